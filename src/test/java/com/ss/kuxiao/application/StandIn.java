@@ -20,6 +20,7 @@ public class StandIn {
     /** A fresh server (store loaded from seed.json); the previous one is stopped. */
     public static StandInServer start() {
         stop();
+        clearFileProviderRoots();
         try {
             server = new StandInServer().start(0);
         } catch (java.io.IOException e) {
@@ -27,6 +28,20 @@ public class StandIn {
         }
         System.setProperty("kuxiao.server", server.url());
         return server;
+    }
+
+    /**
+     * FileProvider keeps the roots it found per authority in a static map, while Robolectric gives
+     * every test new directories: forget them so that each test's files are found.
+     */
+    private static void clearFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void stop() {

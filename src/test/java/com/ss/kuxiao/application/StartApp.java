@@ -3,14 +3,20 @@ package com.ss.kuxiao.application;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.request.Request;
 
 import com.ss.kuxiao.application.activity.GuideActivity;
 import com.ss.kuxiao.application.activity.MainActivity;
@@ -27,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start command (not part of `mvn test`): launches the launcher screen against the stand-in
@@ -47,10 +54,9 @@ public class StartApp {
     @Test
     public void walkAsANewUser() throws Exception {
         StandIn.start();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
-        StandIn.await();
         save(welcome, "agreement");
 
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
@@ -61,37 +67,61 @@ public class StartApp {
         save(guide, "guide-last");
 
         guide.findViewById(R.id.tv_open).performClick();
-        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
-        StandIn.await();
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         save(main, "main-home");
-        main.findViewById(R.id.ll_home_looking_car).performClick();
-        StandIn.await();
-        save(main, "main-looking-car");
-        main.findViewById(R.id.ll_home_mine).performClick();
-        StandIn.await();
-        save(main, "main-mine");
-        main.findViewById(R.id.ll_home_homepage).performClick();
-        StandIn.await();
-        save(main, "main-home-again");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null) {
+            // the membership popup shown on the first focus: close it
+            popup.getContentView().findViewById(R.id.iv_close).performClick();
+        }
+        for (int tab : new int[]{R.id.ll_home_looking_car, R.id.ll_home_homepage, R.id.ll_home_mine}) {
+            main.findViewById(tab).performClick();
+            save(main, "tab-" + main.getResources().getResourceEntryName(tab).substring(8));
+        }
     }
 
-    /** Draws the activity's window, and a showing dialog's window over it, into target/screens/NN-name.png. */
+    /**
+     * Lets the replies, page animations and picture loads finish, then draws the activity's window,
+     * and the dialog or popup windows shown over it (centred), into target/screens/NN-name.png.
+     */
     private void save(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            StandIn.await();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } while (loading(decor) && System.currentTimeMillis() < end);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View d = dialog.getWindow().getDecorView();
-            canvas.translate((decor.getWidth() - d.getWidth()) / 2f, (decor.getHeight() - d.getHeight()) / 2f);
-            d.draw(canvas);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                canvas.save();
+                canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
         }
         File file = new File("target/screens", String.format("%02d-%s.png", ++step, name));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** True while a Glide load into a view of this tree is still running. */
+    private static boolean loading(View view) {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        if (request instanceof Request && ((Request) request).isRunning()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

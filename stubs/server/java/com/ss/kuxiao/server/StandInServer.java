@@ -80,8 +80,18 @@ public class StandInServer {
         this.store = store;
         SystemRoutes.register(this);
         UserRoutes.register(this);
+        LoginRoutes.register(this);
         PictureRoutes.register(this);
         NewsRoutes.register(this);
+        MineRoutes.register(this);
+        OrderRoutes.register(this);
+        VehicleRoutes.register(this);
+        AddressRoutes.register(this);
+        StaffRoutes.register(this);
+        MemberRoutes.register(this);
+        GoodsRoutes.register(this);
+        FootprintRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Path like "/api/front/news/getInfo/{id}"; a last part "*" matches the rest of the path. */

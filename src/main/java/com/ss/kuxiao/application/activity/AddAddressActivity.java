@@ -87,6 +87,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 tv_name.setText(bean.getName());
                 tv_phone.setText(bean.getMobile());
                 tv_address2.setText(bean.getAddress());
+                checkbox.setChecked(bean.isIsDefault());
                 // The region label is the three names joined with no separator.
                 tv_address.setText(bean.getProvinceName() + bean.getCityName() + bean.getCountyName());
             }

@@ -1,5 +1,6 @@
 package com.ss.kuxiao.application.activity;
 
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,6 +131,15 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         adapter = new CarShow3Adapter(this, list);
         adapter.setType(4);
         rv_craShow.setAdapter(adapter);
+        adapter.setOnItemClicker(new CarShow3Adapter.OnItemClicker() {
+            @Override
+            public void onItemClick(int pos) {
+                // A sort shows list2 and hides iv_qb.
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("bean", (iv_qb.getVisibility() == View.VISIBLE ? list : list2).get(pos));
+                openActivity(CarDetailsActivity.class, bundle);
+            }
+        });
         rv_craShow.setHasFixedSize(true);
         rv_craShow.setNestedScrollingEnabled(false);
 
@@ -162,7 +172,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         lists.add("8-12万");
         lists.add("12-15万");
         lists.add("15-18万");
-        lists.add("15-18万");
+        lists.add("18-25万");
         lists.add("25-30万");
         lists.add("40万以上");
 

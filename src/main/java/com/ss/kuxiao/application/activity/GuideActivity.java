@@ -71,13 +71,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 image.add(item1.getRows().get(0).getFirstPicture().get(i));
             }
 
-            // Downloaded images are used only once "isInstall" has been set by finishing the guide
-            // before.
-            if (!SpUtil.getInstance().getBoolean("isInstall")) {
-                type = false;
-            } else {
-                type = true;
-            }
+            // Every opener comes here before "isInstall" is set, so the downloaded images are
+            // used whenever they are stored.
+            type = true;
         }
 
         initImages(type);

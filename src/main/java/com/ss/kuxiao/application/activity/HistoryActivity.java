@@ -121,8 +121,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         OkHttpUtil.doDelete(this, UrlUtil.DELETE_FOOTPRINT + sb, false, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                OkHttpUtil.closePd();
-                DialogUtil.getInstance().showToast(HistoryActivity.this, "连接超时，请检查您的网络");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        OkHttpUtil.closePd();
+                        DialogUtil.getInstance().showToast(HistoryActivity.this, "连接超时，请检查您的网络");
+                    }
+                });
             }
 
             @Override
@@ -154,8 +159,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         OkHttpUtil.doDelete(this, UrlUtil.DELETE_FOOTPRINT + footprintId, false, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                OkHttpUtil.closePd();
-                DialogUtil.getInstance().showToast(HistoryActivity.this, "连接超时，请检查您的网络");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        OkHttpUtil.closePd();
+                        DialogUtil.getInstance().showToast(HistoryActivity.this, "连接超时，请检查您的网络");
+                    }
+                });
             }
 
             @Override

@@ -69,11 +69,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private List<Fragment> mFragmentList = new ArrayList<>();
 
     /**
-     * Assigned nowhere in this class.
+     * The tier of the membership popup (0..2). Assigned nowhere in this class.
      */
     private int memberType = 0;
     /**
-     * Starts true and is cleared on the first focused window. Nothing else in this class reads it.
+     * Starts true; the first focused window clears it and shows the membership popup.
      */
     private boolean showMember = true;
 
@@ -304,6 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && showMember) {
             showMember = false;
+            showPopwindow(memberType, this);
         }
     }
 
@@ -406,9 +407,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (permisArray.size() == 0) return;
             LogUtil.showLog("请求权限");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0才用动态权限
-                // Request code 11003 routes the result to the first case in
-                // onRequestPermissionsResult.
-                this.requestPermissions(permisArray.toArray(new String[permisArray.size()]), 11003);
+                // 11003 and 11004 are MineFragment's camera and storage requests, so location
+                // has its own code.
+                this.requestPermissions(permisArray.toArray(new String[permisArray.size()]), 11005);
             }
         }
     }
@@ -418,6 +419,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 11003:
+            case 11004:
+                // MineFragment's scanner permissions: once granted, the scanner continues.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    ((MineFragment) mFragmentList.get(2)).startQrCode();
+                }
+                break;
+            case 11005:
                 // Only the first requested permission decides success. Fine location comes first
                 // whenever it was missing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

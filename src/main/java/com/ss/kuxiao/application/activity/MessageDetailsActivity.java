@@ -199,10 +199,13 @@ public class MessageDetailsActivity extends BaseActivity {
         OkHttpUtil.doDelete(this, UrlUtil.REMOVE_NEWS + newsId, false, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // This callback does not hop to the UI thread, unlike the other failure handlers
-                // in this class.
-                OkHttpUtil.closePd();//关闭加载框
-                DialogUtil.getInstance().showToast(MessageDetailsActivity.this, "连接超时，请检查您的网络");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        OkHttpUtil.closePd();//关闭加载框
+                        DialogUtil.getInstance().showToast(MessageDetailsActivity.this, "连接超时，请检查您的网络");
+                    }
+                });
             }
 
             @Override

@@ -55,11 +55,16 @@ public class MessageDetailsChildActivity extends BaseActivity {
                             mDrawable.addLevel(1, 1, bitmapDrawable);
                             mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                             mDrawable.setLevel(1);
-                            // Setting the text again makes the TextView measure the drawable's new
-                            // bounds and show level 1.
-                            CharSequence t = tv_content.getText();
-                            tv_content.setText(t);
-                            tv_content.invalidate();
+                            // Setting the text again (on the UI thread) makes the TextView measure
+                            // the drawable's new bounds and show level 1.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CharSequence t = tv_content.getText();
+                                    tv_content.setText(t);
+                                    tv_content.invalidate();
+                                }
+                            });
                         } catch (Exception e) {
                             LogUtil.showLog(e.getMessage());
                             e.printStackTrace();

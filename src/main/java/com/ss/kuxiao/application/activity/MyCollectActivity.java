@@ -75,10 +75,12 @@ public class MyCollectActivity extends BaseActivity {
         OkHttpUtil.doDelete(this, UrlUtil.DEL_FAVORITE + vehicleId, false, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Unlike the other callbacks this runs on the OkHttp thread without runOnUiThread,
-                // so the dialog and toast are touched off the main thread.
-                OkHttpUtil.closePd();
-                DialogUtil.getInstance().showToast(MyCollectActivity.this, "连接超时，请检查您的网络");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        OkHttpUtil.closePd();
+                        DialogUtil.getInstance().showToast(MyCollectActivity.this, "连接超时，请检查您的网络");
+                    }
+                });
             }
 
             @Override

@@ -47,7 +47,8 @@ public class OpenMemberActivity extends BaseActivity implements View.OnClickList
     private MemberAdapter adapter;
     private LinearLayoutManager manager;
     /**
-     * The -1 is overwritten in initView by the intent extra. A missing extra gives 0.
+     * The tier as BaseActivity.showPopwindow sends it: 0 普通, 1 黄金, 2 超级. The -1 is overwritten
+     * in initView by the intent extra. A missing extra gives 0.
      */
     private int memberType = -1;
     //一级规则list集合
@@ -91,21 +92,21 @@ public class OpenMemberActivity extends BaseActivity implements View.OnClickList
         firstMenuAdapter = new MemberMenuAdapter(OpenMemberActivity.this, beanList);
         myGridView.setAdapter(firstMenuAdapter);
         // memberType selects the starting card (index 3, 4 or 5, offset 40 px), the grid column
-        // count and which rights list to load. Types 2 and 3 both load rights id 2. Type 0 or any
-        // other value skips all of this, so no rights list is requested and the grid keeps its
+        // count and which rights list to load. Types 1 and 2 both load rights id 2. Any other
+        // value skips all of this, so no rights list is requested and the grid keeps its
         // layout-defined columns.
         switch (memberType) {
-            case 1:
+            case 0:
                 manager.scrollToPositionWithOffset(3, 40);
                 myGridView.setNumColumns(3);
                 getVipListId(1);
                 break;
-            case 2:
+            case 1:
                 manager.scrollToPositionWithOffset(4, 40);
                 myGridView.setNumColumns(4);
                 getVipListId(2);
                 break;
-            case 3:
+            case 2:
                 manager.scrollToPositionWithOffset(5, 40);
                 myGridView.setNumColumns(4);
                 getVipListId(2);
@@ -177,9 +178,9 @@ public class OpenMemberActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 Bundle bundle = new Bundle();
-                // The current memberType is forwarded unchanged, so the rights screen opens on the
-                // same tier.
-                bundle.putInt("memberType", memberType);
+                // MemberQyActivity numbers the tiers 1..3, and shows one right: the tier's first.
+                bundle.putInt("memberType", memberType + 1);
+                bundle.putSerializable("bean", beanList.get(0));
                 openActivity(MemberQyActivity.class, bundle);
                 // Dismissing after starting the activity also triggers the dismiss listener, which
                 // restores the background brightness.

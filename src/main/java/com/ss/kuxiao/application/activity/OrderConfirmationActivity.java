@@ -335,11 +335,11 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.tv_noAddress:
             // Both the empty-address prompt and the filled address block open the same address
-            // list with type "address". A choice made there is applied in Event under the
+            // list with jumpType "address". A choice made there is applied in Event under the
             // "address" code.
             case R.id.rl_address:
                 Bundle s = new Bundle();
-                s.putString("type","address");
+                s.putString("jumpType","address");
                 openActivity(ShippingAddressActivity.class,s);
                 break;
             case R.id.tv_affirm:

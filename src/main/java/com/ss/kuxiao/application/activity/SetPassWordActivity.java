@@ -97,12 +97,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
                 map.put("password", password);
                 map.put("repassword", password2);
                 map.put("uuid", getIntent().getSerializableExtra("uuid"));
-                // The request runs asynchronously, so ResultActivity opens straight away, before
-                // any reply arrives.
                 registerPhone(map);
-                Bundle bundle = new Bundle();
-                bundle.putString("type", "REGISTER");
-                openActivity(ResultActivity.class, bundle);
                 break;
             default:
                 break;
@@ -134,6 +129,9 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 if (JSONUtil.isStatus(result)) {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("type", "REGISTER");
+                                    openActivity(ResultActivity.class, bundle);
                                 } else {
                                     // On failure the progress dialog is closed and the server's
                                     // own message is shown.

@@ -86,6 +86,7 @@ public class ShippingAddressActivity extends BaseActivity implements AdderessAda
             }
         });
         adapter.setListener(this);
+        getCityList();
         adapter.setOnItemClickListener(new AdderessAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

@@ -57,8 +57,7 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
     private ImageView iv_show1, iv_show2, iv_show3;
     private RecyclerView rv_staff, rv_staff2;
     /**
-     * Only the first load uses 5. Both staff tabs switch it to 4 before reloading, and nothing
-     * sets it back.
+     * 5 (全部员工) for the first load and tab 1, 4 (业务员) for tab 2.
      */
     private int roleId = 5;
     private UserItem userItem;
@@ -340,11 +339,10 @@ public class StaffManagementActivity extends BaseActivity implements View.OnClic
         }
 
         switch (v.getId()) {
-            // Tabs 1 and 2 behave the same apart from which header is highlighted. Both load role
-            // 4 staff and re-show the add area.
+            // Tabs 1 and 2 reload the staff of their role and re-show the add area.
             case R.id.ll_show1:
                 clear(1);
-                roleId = 4;
+                roleId = 5;
                 ll_addAll.setVisibility(View.VISIBLE);
                 rv_staff2.setVisibility(View.GONE);
                 getStaff();

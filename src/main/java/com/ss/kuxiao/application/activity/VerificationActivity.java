@@ -196,6 +196,8 @@ public class VerificationActivity extends BaseActivity{
                         // network-failure paths call closePd.
                         if (JSONUtil.isStatus(s)) {
                             showToast("验证码已发送");
+                            // The resent code is checked against its own uuid.
+                            uuid = JSONUtil.getUuid(s);
                         } else {
                             OkHttpUtil.closePd();
                             showToast(JSONUtil.getMessage(s));
@@ -350,11 +352,18 @@ public class VerificationActivity extends BaseActivity{
                         }
                         // Navigation runs whether or not the user fetch succeeded. On failure the
                         // stored "user" is left unchanged, but the screen still moves on. Only
-                        // type "1006" clears the login stack and opens MainActivity; every other
-                        // type goes to ResultActivity with "REGISTER".
+                        // type "1006" clears the login stack and opens MainActivity; registration
+                        // (no type) goes on to SetPassWordActivity with the code it kept; the
+                        // WeChat types go to ResultActivity with "REGISTER".
                         if ("1006".equals(type)) {
                             LoginActivityCollector.finishAll();
                             openActivity(MainActivity.class);
+                        } else if ("".equals(type)) {
+                            bundle = new Bundle();
+                            bundle.putString("code", code);
+                            bundle.putString("phone", phone);
+                            bundle.putString("uuid", uuid);
+                            openActivity(SetPassWordActivity.class, bundle);
                         } else {
                             bundle = new Bundle();
                             bundle.putString("type", "REGISTER");

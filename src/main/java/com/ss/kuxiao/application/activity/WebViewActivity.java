@@ -271,6 +271,13 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     showToast("未同意获取摄像头+权限");
                 }
+                break;
+            case 115: // 选择文件前的权限申请，结果交给 PermissionCheckUtil 存下的回调
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    permissionCallback.onGranted(requestCode);
+                } else {
+                    permissionCallback.onDenied(requestCode);
+                }
         }
     }
 
@@ -339,7 +346,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtil.showLog("是否有上一个页面:" + webView.canGoBack());
-
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             webView.goBack();
             return true;
@@ -735,6 +744,7 @@ public class WebViewActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(@NotNull okhttp3.Call call, @NotNull Response response) throws IOException {
+                    OkHttpUtil.closePd();
                     String json = response.body().string();
                     runOnUiThread(new Runnable() {
                         @Override

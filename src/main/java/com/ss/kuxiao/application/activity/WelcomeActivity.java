@@ -272,7 +272,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(Call call, IOException e) {
                 // A network failure only shows a toast; the cached or default image stays in place
                 // and the countdown is unaffected.
-                showToast("连接超时，请检查您的网络");
+                runOnUiThread(() -> showToast("连接超时，请检查您的网络"));
             }
 
             @Override

@@ -93,9 +93,7 @@ public class MessageDetailsAdapter extends RecyclerView.Adapter<MessageDetailsAd
             @Override
             public boolean onLongClick(View v) {
                 listener.onLongItemClick(itemList.get(position).getNewsId());
-                // Returning false leaves the long press unconsumed, so the normal click can also
-                // fire afterwards.
-                return false;
+                return true;
             }
         });
     }

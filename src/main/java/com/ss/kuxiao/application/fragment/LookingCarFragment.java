@@ -212,24 +212,6 @@ public class LookingCarFragment extends BaseFragment implements
         recyclerView.addItemDecoration(headersDecor);
         headersDecor.setListener(this);
         recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
-        // 品牌列表item点击
-        adapter.setListener(new CityListWithHeadersAdapter.CarItemClickListener() {
-            @Override
-            public void onItemClick(int position, CarListItem.DataBean.BrandsBean brandsBean) {
-                Bundle bundle = new Bundle();
-                String name = null;
-                try {
-                    // Same encoding as the hot-brand grid, so both entry points build the same
-                    // page address for a brand.
-                    name = URLEncoder.encode(brandsBean.getBrandName(), "utf-8");
-                    bundle.putString("url", UrlUtil.H5_PPLIST + "?brandId=" + brandsBean.getBrandId()
-                            + "&brandName=" + name);
-                    openActivity(WebViewActivity.class, bundle);
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 
     /**
@@ -367,6 +349,7 @@ public class LookingCarFragment extends BaseFragment implements
     @Override
     public void onItemClick(int position, CarListItem.DataBean.BrandsBean brandsBean) {
         LogUtil.showLog(brandsBean.getBrandName());
+        getBrandId(brandsBean.getBrandId());
     }
 
     @Override

@@ -629,7 +629,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 跳转到扫码界面
      */
-    private void startQrCode() {
+    public void startQrCode() {
         // 申请相机权限
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11003);

@@ -1,0 +1,199 @@
+package com.ss.kuxiao.application.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ss.kuxiao.application.R;
+import com.ss.kuxiao.application.StandIn;
+import com.ss.kuxiao.application.activity.AddStaffActivity;
+import com.ss.kuxiao.application.activity.CarDetailsActivity;
+import com.ss.kuxiao.application.activity.CarOutActivity;
+import com.ss.kuxiao.application.activity.ContractActivity;
+import com.ss.kuxiao.application.activity.DCActivity;
+import com.ss.kuxiao.application.activity.HistoryActivity;
+import com.ss.kuxiao.application.activity.MyCollectActivity;
+import com.ss.kuxiao.application.item.VehicleItem;
+import com.ss.kuxiao.application.util.SpUtil;
+import com.ss.kuxiao.application.util.Utils;
+import com.ss.kuxiao.application.view.BrokenLineTrendView;
+import com.ss.kuxiao.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Issue 20: history, favourites, data centre and the simple screens (user 2). */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobsTest {
+    private StandInServer s;
+
+    @Before
+    public void setUp() throws Exception {
+        // Utils keeps each key's last tap in a static map, while the clock starts over in each test.
+        Field taps = Utils.class.getDeclaredField("lastClicks");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(null)).clear();
+        s = StandIn.start();
+        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", "2")));
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
+
+    @Test
+    public void historyListsTheUsersFootprintsLatestFirst() {
+        HistoryActivity a = open(HistoryActivity.class);
+        RecyclerView rv = a.findViewById(R.id.rv_craShow);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("车源编号：KX2405", text(row(rv, 0), R.id.tv_code));
+        assertEquals("车源编号：KX2403", text(row(rv, 1), R.id.tv_code));
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.iv_collect).getVisibility());
+    }
+
+    @Test
+    public void manageModeDeletesOneByTap() {
+        HistoryActivity a = open(HistoryActivity.class);
+        tap(a.findViewById(R.id.tv_gl));
+        assertEquals("完成", text(a.getWindow().getDecorView(), R.id.tv_gl));
+        RecyclerView rv = a.findViewById(R.id.rv_craShow);
+        tap(row(rv, 0).findViewById(R.id.iv_collect));
+        assertEquals(List.of("1", "3", "4"), footprintIds());
+        assertEquals(2, rv.getAdapter().getItemCount());
+        tap(a.findViewById(R.id.tv_gl));
+        assertEquals("管理", text(a.getWindow().getDecorView(), R.id.tv_gl));
+    }
+
+    @Test
+    public void clearDeletesAllWithTheJoinedIds() {
+        HistoryActivity a = open(HistoryActivity.class);
+        CheckBox all = a.findViewById(R.id.checkbox);
+        tap(all);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_delete).getVisibility());
+        tap(a.findViewById(R.id.ll_delete));
+        // Only user 1's footprint is left; the screen leaves manage mode with an empty list.
+        assertEquals(List.of("4"), footprintIds());
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_craShow)).getAdapter().getItemCount());
+        assertFalse(all.isChecked());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_delete).getVisibility());
+    }
+
+    @Test
+    public void aFailedDeleteToastsOnTheUiThread() {
+        HistoryActivity a = open(HistoryActivity.class);
+        tap(a.findViewById(R.id.tv_gl));
+        View delete = row(a.findViewById(R.id.rv_craShow), 0).findViewById(R.id.iv_collect);
+        System.setProperty("kuxiao.server", "http://127.0.0.1:1"); // nothing listens there
+        tap(delete);
+        assertEquals("连接超时，请检查您的网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTapOnAFavouriteRemovesItAndTheListReloads() {
+        JsonObject f = new JsonObject();
+        f.addProperty("userId", 2);
+        f.addProperty("vehicleId", 5);
+        s.store.insert("favorites", "favoriteId", f);
+        MyCollectActivity a = open(MyCollectActivity.class);
+        RecyclerView rv = a.findViewById(R.id.rv_craShow);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        tap(row(rv, 0).findViewById(R.id.iv_collect));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("车源编号：KX2405", text(row(rv, 0), R.id.tv_code));
+        assertEquals(1, s.store.table("favorites").size());
+    }
+
+    @Test
+    public void aChartPointTapShowsItsMonthsFigures() {
+        DCActivity a = open(DCActivity.class);
+        BrokenLineTrendView chart = a.findViewById(R.id.scoreTrendView);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(780, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 780);
+        // March's purchase point (30 on a 0..600 axis), where the view draws it.
+        float dp = a.getResources().getDisplayMetrics().density;
+        float x = 40 * dp + (1080 - 52 * dp) / 5 * 2.5f;
+        float bottom = 780 - 28 * dp;
+        float y = bottom - (bottom - 16 * dp) * 30 / 600;
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("3月", text(popup.getContentView(), R.id.tv_text));
+        assertEquals("销售数量：  90", text(popup.getContentView(), R.id.tv_text2));
+        assertEquals("采购数量：  30", text(popup.getContentView(), R.id.tv_text3));
+    }
+
+    @Test
+    public void vehicleManagementOpensTheTappedVehiclesDetails() {
+        CarOutActivity a = open(CarOutActivity.class);
+        tap(row(a.findViewById(R.id.rv_craShow), 1));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CarDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, (int) ((VehicleItem.RowsBean) next.getSerializableExtra("bean")).getVehicleId());
+        CarDetailsActivity d = Robolectric.buildActivity(CarDetailsActivity.class, next).setup().get();
+        assertEquals("奥迪", text(d.getWindow().getDecorView(), R.id.tv_brandName));
+    }
+
+    @Test
+    public void contractAndAddStaffShowTheirScreens() {
+        assertEquals("合同签署", text(open(ContractActivity.class).getWindow().getDecorView(), R.id.tv_title));
+        assertFalse(open(AddStaffActivity.class).isFinishing());
+    }
+
+    private static <T extends Activity> T open(Class<T> c) {
+        T a = Robolectric.buildActivity(c).setup().get();
+        StandIn.await();
+        return a;
+    }
+
+    private List<String> footprintIds() {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : s.store.table("footprints")) {
+            ids.add(e.getAsJsonObject().get("footprintId").getAsString());
+        }
+        return ids;
+    }
+
+    /** A tap after the fast-click window of the previous one. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.FAST_CLICK_MILLIS + 1));
+        v.performClick();
+        StandIn.await();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
