@@ -56,11 +56,11 @@ public class StartApp {
         StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        Activity welcome = StandIn.open(WelcomeActivity.class, launcher);
         save(welcome, "agreement");
 
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        Activity guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        Activity guide = StandIn.open(GuideActivity.class, shadowOf(welcome).getNextStartedActivity());
         save(guide, "guide-first");
         ViewPager pager = guide.findViewById(R.id.guide_ViewPager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);

@@ -41,7 +41,7 @@ class MineRoutes {
         });
         s.route("POST", "/api/front/corporate/getCorporateInfo", true, r -> {
             JsonElement id = r.user.get("corporateId");
-            return ok(id == null || id.isJsonNull() ? null : store.find("corporates", "corporateId", id.getAsString()));
+            return id == null || id.isJsonNull() ? fail(500, "暂无企业信息") : ok(store.find("corporates", "corporateId", id.getAsString()));
         });
         s.route("GET", "/api/front/public/getAboutKuxiao", false, r -> ok(store.one("about")));
         s.route("GET", "/api/common/h5", true,

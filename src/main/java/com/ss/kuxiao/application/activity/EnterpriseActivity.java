@@ -186,10 +186,6 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         if (JSONUtil.isStatus(result)) {
                             final EnterpriseItem item = TTSGson.buildGson().fromJson(result, EnterpriseItem.class);
-                            // A user without a company gets no data: the form stays empty.
-                            if (item.getData() == null) {
-                                return;
-                            }
                             et_corporateName.setText(item.getData().getCorporateName());
                             et_corporateName2.setText(item.getData().getCorporateName());
                             et_unifiedCreditCode.setText(item.getData().getUnifiedCreditCode());

@@ -59,8 +59,9 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         // The price extra is in units of 10,000 yuan, because the label adds "万元". Without the
         // extra it is 0.0, which shows as "0.0万元".
         price = getIntent().getDoubleExtra("price", 0.00);
-        // Company fields are filled in beforehand from the stored "corporate" JSON. A user with no
-        // company (none stored) starts with them empty.
+        // Company fields are filled in beforehand from the stored "corporate" JSON. The later
+        // calls use item.getData() directly, so that stored entry must be present and must contain
+        // data.
         CorporateItem item = TTSGson.buildGson().fromJson(SpUtil.getInstance().getString("corporate"), CorporateItem.class);
         checkBox = findViewById(R.id.checkbox);
         spinner = (NiceSpinner) findViewById(R.id.spinner);
@@ -91,13 +92,12 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         // The double is joined to the text as it is, so 12.5 shows as "12.5万元" and 3 shows as
         // "3.0万元".
         et_price.setText(price + "万元");
-        CorporateItem.DataBean company = item != null && item.getData() != null ? item.getData() : new CorporateItem.DataBean();
-        setEd(et_corporateName, company.getCorporateName());
-        setEd(et_unifiedCreditCode, company.getUnifiedCreditCode());
-        setEd(et_openingBank, company.getOpeningBank());
-        setEd(et_bankCardNo, company.getBankCardNo());
-        setEd(et_corporatePhone, company.getCorporatePhone());
-        setEd(et_address, company.getAddress());
+        setEd(et_corporateName, item.getData().getCorporateName());
+        setEd(et_unifiedCreditCode, item.getData().getUnifiedCreditCode());
+        setEd(et_openingBank, item.getData().getOpeningBank());
+        setEd(et_bankCardNo, item.getData().getBankCardNo());
+        setEd(et_corporatePhone, item.getData().getCorporatePhone());
+        setEd(et_address, item.getData().getAddress());
         // The name and ID number fields always start empty. They are used only for type 2.
         setEd(et_name, "");
         setEd(et_idCode, "");

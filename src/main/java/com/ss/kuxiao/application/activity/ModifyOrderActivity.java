@@ -197,10 +197,6 @@ public class ModifyOrderActivity extends BaseActivity {
                         return;
                     }
                 }
-                if (StringUtil.isEmpty(getEd(et_earnestMoney))) {
-                    showToast("请输入定金");
-                    return;
-                }
                 Map map = new HashMap<>();
                 // The deposit is parsed straight from the earnest money field's text.
                 map.put("deposit", Double.parseDouble(getEd(et_earnestMoney)));

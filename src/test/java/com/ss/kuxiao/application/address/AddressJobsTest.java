@@ -1,5 +1,12 @@
 package com.ss.kuxiao.application.address;
 
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
+import static com.ss.kuxiao.application.StandIn.tap;
+import static com.ss.kuxiao.application.StandIn.tapInDialog;
+import static com.ss.kuxiao.application.StandIn.text;
+import static com.ss.kuxiao.application.StandIn.toast;
+import static com.ss.kuxiao.application.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +17,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +31,6 @@ import com.ss.kuxiao.application.entity.CityList;
 import com.ss.kuxiao.application.entity.MessageEvent;
 import com.ss.kuxiao.application.item.AddressItem;
 import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.server.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,13 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 15: the shipping address list, add/edit, delete, default, and picking for a caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +55,7 @@ public class AddressJobsTest {
     private final List<MessageEvent> events = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        // Utils keeps the last taps in a static map, while the clock starts over in each test.
-        Field taps = Utils.class.getDeclaredField("lastClicks");
-        taps.setAccessible(true);
-        ((Map<?, ?>) taps.get(null)).clear();
+    public void setUp() {
         s = StandIn.start();
     }
 
@@ -77,10 +72,6 @@ public class AddressJobsTest {
         events.add(e);
     }
 
-    private void login(int userId) {
-        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", String.valueOf(userId))));
-    }
-
     private static ActivityController<ShippingAddressActivity> list(String jumpType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShippingAddressActivity.class);
         ActivityController<ShippingAddressActivity> c = Robolectric.buildActivity(ShippingAddressActivity.class,
@@ -90,23 +81,11 @@ public class AddressJobsTest {
     }
 
     private static AddAddressActivity form(Intent intent) {
-        AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
-        StandIn.await();
-        return a;
-    }
-
-    /** A tap after the fast-click window of the previous one. */
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.FAST_CLICK_MILLIS + 1));
-        v.performClick();
-        StandIn.await();
+        return open(AddAddressActivity.class, intent);
     }
 
     private static View row(ShippingAddressActivity a, int position) {
-        RecyclerView rv = a.findViewById(R.id.rv_address);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return StandIn.row(a.findViewById(R.id.rv_address), position);
     }
 
     /** 确定 on the city picker (it opens on 江苏省 苏州市 昆山市). */
@@ -115,33 +94,8 @@ public class AddressJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(AddAddressActivity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private JsonObject stored(int addressId) {
         return s.store.find("addresses", "addressId", String.valueOf(addressId));
-    }
-
-    /** Taps the TextView showing this text in the latest dialog. */
-    private static void tapInDialog(String label) {
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
-    }
-
-    private static View find(View v, String label) {
-        View found = v instanceof TextView && label.equals(((TextView) v).getText().toString()) ? v : null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = find(((ViewGroup) v).getChildAt(i), label);
-        }
-        return found;
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.ss.kuxiao.application.car;
 
+import static com.ss.kuxiao.application.StandIn.find;
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.tapAtOnce;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +43,6 @@ import com.ss.kuxiao.application.fragment.LookingCarFragment;
 import com.ss.kuxiao.application.item.CarListItem;
 import com.ss.kuxiao.application.item.VehicleItem;
 import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.application.view.QuickSideBarView;
 import com.ss.kuxiao.server.StandInServer;
 
@@ -59,7 +60,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarJobsTest {
@@ -68,8 +68,7 @@ public class CarJobsTest {
     @Before
     public void setUp() throws Exception {
         s = StandIn.start();
-        // Utils and DatabaseHelper keep statics that outlive a test (last taps; the helper of an old app).
-        ((Map<?, ?>) field(Utils.class, "lastClicks").get(null)).clear();
+        // DatabaseHelper keeps a static that outlives a test (the helper of an old app).
         field(DatabaseHelper.class, "instance").set(null, null);
     }
 
@@ -148,7 +147,7 @@ public class CarJobsTest {
         pick(search, "没有的牌子");
         assertEquals(View.VISIBLE, search.findViewById(R.id.result_no_ll).getVisibility());
 
-        tap(search.findViewById(R.id.delete_iv));
+        tapAtOnce(search.findViewById(R.id.delete_iv));
         button(ShadowDialog.getLatestDialog(), "确定").performClick();
         assertEquals(0, history().size());
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.gv_item1)).getChildCount());
@@ -171,18 +170,18 @@ public class CarJobsTest {
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
         // Each tap sends the current order (0 ascending) and flips it for the next tap (-1 descending).
-        tap(list.findViewById(R.id.ll_priceSort));
+        tapAtOnce(list.findViewById(R.id.ll_priceSort));
         assertEquals("17.8万", firstPrice(rows));
-        tap(list.findViewById(R.id.ll_priceSort));
+        tapAtOnce(list.findViewById(R.id.ll_priceSort));
         assertEquals("39.9万", firstPrice(rows));
-        tap(list.findViewById(R.id.ll_distance));
+        tapAtOnce(list.findViewById(R.id.ll_distance));
         assertEquals("距离您5公里", ((TextView) laidOut(rows).getChildAt(0).findViewById(R.id.tv_distance)).getText().toString());
 
-        tap(list.findViewById(R.id.ll_sx));
+        tapAtOnce(list.findViewById(R.id.ll_sx));
         RecyclerView prices = laidOut(list.findViewById(R.id.myRecyclerView));
-        tap(prices.getChildAt(2));
+        tapAtOnce(prices.getChildAt(2));
         assertEquals(Color.WHITE, chipColor(prices, 2));
-        tap(list.findViewById(R.id.tv_Select));
+        tapAtOnce(list.findViewById(R.id.tv_Select));
         Intent pick = shadowOf(list).getNextStartedActivity();
         SelectBrandActivity brands = open(SelectBrandActivity.class, pick);
         RecyclerView groupB = laidOut((RecyclerView) brands.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.recyclerView);
@@ -190,7 +189,7 @@ public class CarJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(brands.isFinishing());
         assertEquals("奔驰", ((TextView) list.findViewById(R.id.tv_Select)).getText().toString());
-        tap(list.findViewById(R.id.tv_reset));
+        tapAtOnce(list.findViewById(R.id.tv_reset));
         assertEquals("选择品牌", ((TextView) list.findViewById(R.id.tv_Select)).getText().toString());
         assertEquals(Color.BLACK, chipColor(prices, 2));
     }
@@ -207,12 +206,12 @@ public class CarJobsTest {
         details.putExtra("type", "home");
         CarDetailsActivity car = open(CarDetailsActivity.class, details);
         assertEquals("奔驰C级", ((TextView) car.findViewById(R.id.tv_vehicleStyle)).getText().toString());
-        tap(car.findViewById(R.id.ll_collect));
+        tapAtOnce(car.findViewById(R.id.ll_collect));
         assertEquals(2, s.store.table("favorites").size());
-        tap(car.findViewById(R.id.ll_collect));
+        tapAtOnce(car.findViewById(R.id.ll_collect));
         assertEquals(1, s.store.table("favorites").size());
 
-        tap(car.findViewById(R.id.tv_affirm));
+        tapAtOnce(car.findViewById(R.id.tv_affirm));
         button(ShadowDialog.getLatestDialog(), "确认").performClick();
         StandIn.await();
         JsonObject order = s.store.find("orders", "vehicleId", "3");
@@ -240,15 +239,8 @@ public class CarJobsTest {
         StandIn.await();
     }
 
-    private void login(int userId) {
-        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", "" + userId)));
-        SpUtil.getInstance().savaBoolean("isLogin", true);
-    }
-
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent).setup().get();
-        StandIn.await();
-        return a;
+        return StandIn.open(c, intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent);
     }
 
     /** Types a name, waits for the delayed search and taps the first result. */
@@ -263,12 +255,6 @@ public class CarJobsTest {
 
     private static List<CarListItem.DataBean.BrandsBean> history() {
         return SpUtil.getListData("function_history", CarListItem.DataBean.BrandsBean.class);
-    }
-
-    private static void tap(View v) throws Exception {
-        ((Map<?, ?>) field(Utils.class, "lastClicks").get(null)).clear();
-        v.performClick();
-        StandIn.await();
     }
 
     private static RecyclerView rows(CarListActivity list) {
@@ -297,21 +283,6 @@ public class CarJobsTest {
         View found = find(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, found);
         return found;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static Field field(Class<?> c, String name) throws Exception {

@@ -1,12 +1,17 @@
 package com.ss.kuxiao.application.finance;
 
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
+import static com.ss.kuxiao.application.StandIn.row;
+import static com.ss.kuxiao.application.StandIn.tap;
+import static com.ss.kuxiao.application.StandIn.tapInDialog;
+import static com.ss.kuxiao.application.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,8 +32,6 @@ import com.ss.kuxiao.application.activity.InsuranceActivity;
 import com.ss.kuxiao.application.activity.InsuranceApplyActivity;
 import com.ss.kuxiao.application.activity.InsuranceDetailsActivity;
 import com.ss.kuxiao.application.item.FinancingItem;
-import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.server.StandInServer;
 
 import org.junit.After;
@@ -37,14 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.Map;
 
 /** Issue 19: financing, insurance and logistics (user 2, who has one financing application). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +52,9 @@ public class FinanceJobsTest {
     private StandInServer s;
 
     @Before
-    public void setUp() throws Exception {
-        // Utils keeps each key's last tap in a static map, while the clock starts over in each test.
-        Field taps = Utils.class.getDeclaredField("lastClicks");
-        taps.setAccessible(true);
-        ((Map<?, ?>) taps.get(null)).clear();
+    public void setUp() {
         s = StandIn.start();
-        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", "2")));
+        login(2);
     }
 
     @After
@@ -130,8 +125,7 @@ public class FinanceJobsTest {
      */
     private FinancingItem.RowsBean openAndApply(Class<? extends Activity> list, Class<? extends Activity> details,
                                                 Class<? extends Activity> apply, String firstDesc, String orders, String money) {
-        Activity a = Robolectric.buildActivity(list).setup().get();
-        StandIn.await();
+        Activity a = open(list, null);
         assertEquals(orders, text(a, R.id.tv_amount));
         assertEquals(money, text(a, R.id.tv_count));
         RecyclerView rv = a.findViewById(R.id.rv_financing);
@@ -160,15 +154,13 @@ public class FinanceJobsTest {
     }
 
     private void assertTotals(Class<? extends Activity> list, String orders, String money) {
-        Activity a = Robolectric.buildActivity(list).setup().get();
-        StandIn.await();
+        Activity a = open(list, null);
         assertEquals(orders, text(a, R.id.tv_amount));
         assertEquals(money, text(a, R.id.tv_count));
     }
 
     private static FinancingItem.RowsBean firstGoods(Class<? extends Activity> list) {
-        Activity a = Robolectric.buildActivity(list).setup().get();
-        StandIn.await();
+        Activity a = open(list, null);
         tap(row(a.findViewById(R.id.rv_financing), 0).findViewById(R.id.tv_sy));
         return (FinancingItem.RowsBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("bean");
     }
@@ -191,7 +183,7 @@ public class FinanceJobsTest {
     /** Opens the date picker on the field and confirms the date it opens on (today). */
     private static void pickToday(View field) {
         tap(field);
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        tapInDialog("确定");
         assertEquals(today(), ((TextView) field).getText().toString());
     }
 
@@ -199,33 +191,4 @@ public class FinanceJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** A tap after the fast-click window of the previous one. */
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.FAST_CLICK_MILLIS + 1));
-        v.performClick();
-        StandIn.await();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

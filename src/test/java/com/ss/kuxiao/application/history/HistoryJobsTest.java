@@ -1,18 +1,20 @@
 package com.ss.kuxiao.application.history;
 
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
+import static com.ss.kuxiao.application.StandIn.row;
+import static com.ss.kuxiao.application.StandIn.tap;
+import static com.ss.kuxiao.application.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +30,6 @@ import com.ss.kuxiao.application.activity.DCActivity;
 import com.ss.kuxiao.application.activity.HistoryActivity;
 import com.ss.kuxiao.application.activity.MyCollectActivity;
 import com.ss.kuxiao.application.item.VehicleItem;
-import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.application.view.BrokenLineTrendView;
 import com.ss.kuxiao.server.StandInServer;
 
@@ -42,11 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 20: history, favourites, data centre and the simple screens (user 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +51,9 @@ public class HistoryJobsTest {
     private StandInServer s;
 
     @Before
-    public void setUp() throws Exception {
-        // Utils keeps each key's last tap in a static map, while the clock starts over in each test.
-        Field taps = Utils.class.getDeclaredField("lastClicks");
-        taps.setAccessible(true);
-        ((Map<?, ?>) taps.get(null)).clear();
+    public void setUp() {
         s = StandIn.start();
-        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", "2")));
+        login(2);
     }
 
     @After
@@ -70,7 +63,7 @@ public class HistoryJobsTest {
 
     @Test
     public void historyListsTheUsersFootprintsLatestFirst() {
-        HistoryActivity a = open(HistoryActivity.class);
+        HistoryActivity a = open(HistoryActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.rv_craShow);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("车源编号：KX2405", text(row(rv, 0), R.id.tv_code));
@@ -80,7 +73,7 @@ public class HistoryJobsTest {
 
     @Test
     public void manageModeDeletesOneByTap() {
-        HistoryActivity a = open(HistoryActivity.class);
+        HistoryActivity a = open(HistoryActivity.class, null);
         tap(a.findViewById(R.id.tv_gl));
         assertEquals("完成", text(a.getWindow().getDecorView(), R.id.tv_gl));
         RecyclerView rv = a.findViewById(R.id.rv_craShow);
@@ -93,7 +86,7 @@ public class HistoryJobsTest {
 
     @Test
     public void clearDeletesAllWithTheJoinedIds() {
-        HistoryActivity a = open(HistoryActivity.class);
+        HistoryActivity a = open(HistoryActivity.class, null);
         CheckBox all = a.findViewById(R.id.checkbox);
         tap(all);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_delete).getVisibility());
@@ -107,7 +100,7 @@ public class HistoryJobsTest {
 
     @Test
     public void aFailedDeleteToastsOnTheUiThread() {
-        HistoryActivity a = open(HistoryActivity.class);
+        HistoryActivity a = open(HistoryActivity.class, null);
         tap(a.findViewById(R.id.tv_gl));
         View delete = row(a.findViewById(R.id.rv_craShow), 0).findViewById(R.id.iv_collect);
         System.setProperty("kuxiao.server", "http://127.0.0.1:1"); // nothing listens there
@@ -121,7 +114,7 @@ public class HistoryJobsTest {
         f.addProperty("userId", 2);
         f.addProperty("vehicleId", 5);
         s.store.insert("favorites", "favoriteId", f);
-        MyCollectActivity a = open(MyCollectActivity.class);
+        MyCollectActivity a = open(MyCollectActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.rv_craShow);
         assertEquals(2, rv.getAdapter().getItemCount());
         tap(row(rv, 0).findViewById(R.id.iv_collect));
@@ -132,7 +125,7 @@ public class HistoryJobsTest {
 
     @Test
     public void aChartPointTapShowsItsMonthsFigures() {
-        DCActivity a = open(DCActivity.class);
+        DCActivity a = open(DCActivity.class, null);
         BrokenLineTrendView chart = a.findViewById(R.id.scoreTrendView);
         chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(780, View.MeasureSpec.EXACTLY));
@@ -151,7 +144,7 @@ public class HistoryJobsTest {
 
     @Test
     public void vehicleManagementOpensTheTappedVehiclesDetails() {
-        CarOutActivity a = open(CarOutActivity.class);
+        CarOutActivity a = open(CarOutActivity.class, null);
         tap(row(a.findViewById(R.id.rv_craShow), 1));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CarDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -162,14 +155,8 @@ public class HistoryJobsTest {
 
     @Test
     public void contractAndAddStaffShowTheirScreens() {
-        assertEquals("合同签署", text(open(ContractActivity.class).getWindow().getDecorView(), R.id.tv_title));
-        assertFalse(open(AddStaffActivity.class).isFinishing());
-    }
-
-    private static <T extends Activity> T open(Class<T> c) {
-        T a = Robolectric.buildActivity(c).setup().get();
-        StandIn.await();
-        return a;
+        assertEquals("合同签署", text(open(ContractActivity.class, null).getWindow().getDecorView(), R.id.tv_title));
+        assertFalse(open(AddStaffActivity.class, null).isFinishing());
     }
 
     private List<String> footprintIds() {
@@ -180,20 +167,4 @@ public class HistoryJobsTest {
         return ids;
     }
 
-    /** A tap after the fast-click window of the previous one. */
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.FAST_CLICK_MILLIS + 1));
-        v.performClick();
-        StandIn.await();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

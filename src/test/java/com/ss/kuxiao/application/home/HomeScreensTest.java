@@ -1,5 +1,7 @@
 package com.ss.kuxiao.application.home;
 
+import static com.ss.kuxiao.application.StandIn.find;
+import static com.ss.kuxiao.application.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,15 +55,9 @@ public class HomeScreensTest {
         StandIn.stop();
     }
 
-    private MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.await();
-        return main;
-    }
-
     @Test
     public void theHomeTabListsTheVehiclesAndATapOpensTheirDetails() {
-        MainActivity main = home();
+        MainActivity main = open(MainActivity.class, null);
         RecyclerView list = main.findViewById(R.id.rv_craShow);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -76,7 +72,7 @@ public class HomeScreensTest {
 
     @Test
     public void aMenuEntryOpensItsScreenByName() {
-        MainActivity main = home();
+        MainActivity main = open(MainActivity.class, null);
         GridView menu = main.findViewById(R.id.gv_menu);
         int financing = -1;
         for (int i = 0; i < s.store.table("appIcons").size(); i++) {
@@ -109,28 +105,15 @@ public class HomeScreensTest {
 
     @Test
     public void anAcceptedUpdateDownloadsTheApkAndOpensTheInstaller() {
-        MainActivity main = home();
+        MainActivity main = open(MainActivity.class, null);
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
         new UpdateManager(main, "https://admin.example/api/profile/apk/app.apk", "酷骁.apk", "welcome", "修复已知问题")
                 .checkUpdate(true, "1.0.1", main);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新").performClick();
         StandIn.await();
 
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
-    private static boolean clickText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

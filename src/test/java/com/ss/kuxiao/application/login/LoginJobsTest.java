@@ -1,5 +1,8 @@
 package com.ss.kuxiao.application.login;
 
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.tap;
+import static com.ss.kuxiao.application.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +33,6 @@ import com.ss.kuxiao.application.activity.SetPassWordActivity;
 import com.ss.kuxiao.application.activity.VerificationActivity;
 import com.ss.kuxiao.application.entity.MessageEvent;
 import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.application.view.CodeEditView;
 import com.ss.kuxiao.server.StandInServer;
 import com.ss.kuxiao.server.Store;
@@ -46,11 +48,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 11: sign-in, registration, SMS codes, passwords, WeChat sign-in and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +60,8 @@ public class LoginJobsTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         s = StandIn.start();
-        // Taps of earlier tests (on a clock that restarts) must not count as fast taps.
-        Field f = Utils.class.getDeclaredField("lastClicks");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
     }
 
     @After
@@ -242,9 +238,7 @@ public class LoginJobsTest {
 
     @Test
     public void logoutFromSettings() {
-        JsonObject user = s.store.find("users", "userId", "1");
-        SpUtil.getInstance().savaString("token", s.store.login(user));
-        SpUtil.getInstance().savaString("user", "{\"code\":200,\"data\":" + user + "}");
+        login(1);
         MySettingActivity setting = open(MySettingActivity.class, null);
         StandIn.await();
         RecyclerView rv = setting.findViewById(R.id.rv_setting);
@@ -277,17 +271,6 @@ public class LoginJobsTest {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(c.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Taps after the fast-tap window, then waits for the replies. */
-    private static void tap(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.FAST_CLICK_MILLIS));
-        a.findViewById(id).performClick();
-        StandIn.await();
     }
 
     private static void assertToast(String text, Activity a, int id) {

@@ -1,5 +1,10 @@
 package com.ss.kuxiao.application.member;
 
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
+import static com.ss.kuxiao.application.StandIn.tapAtOnce;
+import static com.ss.kuxiao.application.StandIn.text;
+import static com.ss.kuxiao.application.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +37,6 @@ import com.ss.kuxiao.application.activity.MemberActivity;
 import com.ss.kuxiao.application.activity.MemberQyActivity;
 import com.ss.kuxiao.application.activity.OpenMemberActivity;
 import com.ss.kuxiao.application.util.ImgUtil;
-import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.server.StandInServer;
 
 import org.junit.After;
@@ -50,8 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
@@ -66,35 +67,6 @@ public class MemberJobsTest {
     @After
     public void tearDown() {
         StandIn.stop();
-    }
-
-    /** Stores what LoginActivity stores: the token and the GET_USER reply. */
-    private void login(int userId) {
-        JsonObject user = s.store.find("users", "userId", "" + userId);
-        SpUtil.getInstance().savaString("token", s.store.login(user));
-        SpUtil.getInstance().savaBoolean("isLogin", true);
-        JsonObject view = user.deepCopy();
-        view.remove("password");
-        SpUtil.getInstance().savaString("user", StandInServer.ok(view).toString());
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent).setup().get();
-        StandIn.await();
-        return a;
-    }
-
-    /** A tap; Utils keeps the last accepted tap per key in a static map, which outlives a test. */
-    private static void tap(View v) throws Exception {
-        Field f = Utils.class.getDeclaredField("lastClicks");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-        v.performClick();
-        StandIn.await();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String card(Activity a, int position) {
@@ -123,7 +95,7 @@ public class MemberJobsTest {
         assertEquals("199", card(a, 3));
         assertEquals(3, rights(a));
 
-        tap(a.findViewById(R.id.ll_hj));
+        tapAtOnce(a.findViewById(R.id.ll_hj));
         assertEquals("1999", card(a, 4));
         assertEquals(6, rights(a));
         ((GridView) a.findViewById(R.id.myGridView)).performItemClick(null, 3, 3);
@@ -133,11 +105,11 @@ public class MemberJobsTest {
         // The upgrade entry leads to certification.
         assertEquals("非4S店企业认证", text(a, R.id.tv_open));
         View upgrade = (View) a.findViewById(R.id.tv_open).getParent();
-        tap(upgrade);
+        tapAtOnce(upgrade);
         assertEquals("member", started(a, CoolSellAuthenticationActivity.class).getStringExtra("type"));
-        tap(a.findViewById(R.id.ll_cj));
+        tapAtOnce(a.findViewById(R.id.ll_cj));
         assertEquals(8, rights(a));
-        tap(upgrade);
+        tapAtOnce(upgrade);
         assertEquals("大b", started(a, EnterpriseActivity.class).getStringExtra("type"));
 
         MemberQyActivity qy = open(MemberQyActivity.class, right);
@@ -152,7 +124,7 @@ public class MemberJobsTest {
         StandIn.await();
         main.windowFocusChanged(true);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tap(popup);
+        tapAtOnce(popup);
         Intent tier = started(main.get(), OpenMemberActivity.class);
         assertEquals(0, tier.getIntExtra("memberType", -1));
 
@@ -163,9 +135,9 @@ public class MemberJobsTest {
         View headline = page.getChildAt(page.indexOfChild(a.findViewById(R.id.myGridView)) - 1);
         assertEquals("超值价199元/年", ((TextView) headline.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(6, rights(a));
-        tap(a.findViewById(R.id.ll_apply));
+        tapAtOnce(a.findViewById(R.id.ll_apply));
         PopupWindow apply = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(apply.getContentView().findViewById(R.id.iv_look));
+        tapAtOnce(apply.getContentView().findViewById(R.id.iv_look));
         MemberQyActivity qy = open(MemberQyActivity.class, started(a, MemberQyActivity.class));
         assertEquals("车源浏览", text(qy, R.id.tv_interestName));
         assertFalse(apply.isShowing());
@@ -173,7 +145,7 @@ public class MemberJobsTest {
 
     /** Opens the map from the form and lets the map page call back with a place. */
     private static MapActivity pick(EnterpriseActivity form, String callback) throws Exception {
-        tap(form.findViewById(R.id.iv_location));
+        tapAtOnce(form.findViewById(R.id.iv_location));
         MapActivity map = open(MapActivity.class, started(form, MapActivity.class));
         WebView web = map.findViewById(R.id.myWebView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
@@ -191,7 +163,7 @@ public class MemberJobsTest {
 
     /** Picks a photo for a slot: from the gallery, or from the camera into ImgUtil.imageUri. */
     private static void photo(EnterpriseActivity form, int slot, boolean camera, File png) throws Exception {
-        tap(form.findViewById(slot));
+        tapAtOnce(form.findViewById(slot));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
         Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
         if (camera) {
@@ -206,21 +178,17 @@ public class MemberJobsTest {
     }
 
     private static void checkSays(EnterpriseActivity form, String toast) throws Exception {
-        tap(form.findViewById(R.id.tv_xyb));
+        tapAtOnce(form.findViewById(R.id.tv_xyb));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
     }
 
     @Test
     public void aNewCompanyIsCertifiedThroughTheCheckedTwoPageForm() throws Exception {
         login(1);
         AuthenticationActivity hub = open(AuthenticationActivity.class, null);
-        tap(hub.findViewById(R.id.rl_kx));
+        tapAtOnce(hub.findViewById(R.id.rl_kx));
         CoolSellAuthenticationActivity kind = open(CoolSellAuthenticationActivity.class, started(hub, CoolSellAuthenticationActivity.class));
-        tap(kind.findViewById(R.id.rl_qm));
+        tapAtOnce(kind.findViewById(R.id.rl_qm));
         EnterpriseActivity form = open(EnterpriseActivity.class, started(kind, EnterpriseActivity.class));
         assertEquals("", text(form, R.id.et_corporateName));
 
@@ -247,21 +215,21 @@ public class MemberJobsTest {
         type(form, R.id.et_telephone, "13800000001");
         checkSays(form, "请选择区域");
 
-        tap(form.findViewById(R.id.tv_select));
+        tapAtOnce(form.findViewById(R.id.tv_select));
         ViewGroup regions = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        tap(((ViewGroup) regions.getChildAt(0)).getChildAt(6));
+        tapAtOnce(((ViewGroup) regions.getChildAt(0)).getChildAt(6));
         assertEquals("华东（江苏、浙江、安徽）", text(form, R.id.tv_select));
 
-        tap(form.findViewById(R.id.tv_xyb));
+        tapAtOnce(form.findViewById(R.id.tv_xyb));
         assertEquals(View.VISIBLE, form.findViewById(R.id.cv_show2).getVisibility());
         assertEquals("浦东精品车行", text(form, R.id.et_corporateName2));
-        tap(form.findViewById(R.id.tv_kthy));
+        tapAtOnce(form.findViewById(R.id.tv_kthy));
         assertEquals("请输入开户银行", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_openingBank, "招商银行上海张江支行");
         type(form, R.id.et_bankCardNo, "6225880212345678");
         type(form, R.id.et_receivingBank, "招商银行上海张江支行");
         type(form, R.id.et_receivingBankCardNo, "6225880212345678");
-        tap(form.findViewById(R.id.tv_kthy));
+        tapAtOnce(form.findViewById(R.id.tv_kthy));
 
         JsonObject company = s.store.find("corporates", "corporateName", "浦东精品车行");
         assertEquals(4, company.get("region").getAsInt());

@@ -1,5 +1,11 @@
 package com.ss.kuxiao.application.message;
 
+import static com.ss.kuxiao.application.StandIn.list;
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
+import static com.ss.kuxiao.application.StandIn.tap;
+import static com.ss.kuxiao.application.StandIn.tapInDialog;
+import static com.ss.kuxiao.application.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +20,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,23 +32,16 @@ import com.ss.kuxiao.application.activity.MessageDetailsActivity;
 import com.ss.kuxiao.application.activity.MessageDetailsChildActivity;
 import com.ss.kuxiao.application.activity.WebViewActivity;
 import com.ss.kuxiao.application.http.UrlUtil;
-import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Map;
 
 /** Issue 16: the message centre, a group's messages, reading and deleting (user 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +49,9 @@ public class MessageJobsTest {
     private StandInServer s;
 
     @Before
-    public void setUp() throws Exception {
-        // Utils keeps the last taps in a static map, while the clock starts over in each test.
-        Field taps = Utils.class.getDeclaredField("lastClicks");
-        taps.setAccessible(true);
-        ((Map<?, ?>) taps.get(null)).clear();
+    public void setUp() {
         s = StandIn.start();
-        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", "1")));
+        login(1);
     }
 
     @After
@@ -65,36 +59,13 @@ public class MessageJobsTest {
         StandIn.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent).setup().get();
-        StandIn.await();
-        return a;
-    }
-
     private static MessageDetailsActivity group(int newsType, int subType, int count) {
         return open(MessageDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageDetailsActivity.class)
                 .putExtra("newsType", newsType).putExtra("subType", subType).putExtra("count", count));
     }
 
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.FAST_CLICK_MILLIS + 1));
-        v.performClick();
-        StandIn.await();
-    }
-
-    private static RecyclerView list(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
     private static View row(Activity a, int id, int position) {
-        return list(a, id).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return StandIn.row(a.findViewById(id), position);
     }
 
     /** The rows of the centre's current tab as "name badge" ("-" when the badge is hidden). */
@@ -233,18 +204,5 @@ public class MessageJobsTest {
         row(a, R.id.rv_craShow, 0).performLongClick();
         tapInDialog("删除");
         assertEquals("删除失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
-    }
-
-    /** Taps the TextView showing this text in the latest dialog. */
-    private static void tapInDialog(String label) {
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
-    }
-
-    private static View find(View v, String label) {
-        View found = v instanceof TextView && label.equals(((TextView) v).getText().toString()) ? v : null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = find(((ViewGroup) v).getChildAt(i), label);
-        }
-        return found;
     }
 }

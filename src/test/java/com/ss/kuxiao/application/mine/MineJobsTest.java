@@ -1,5 +1,8 @@
 package com.ss.kuxiao.application.mine;
 
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
+import static com.ss.kuxiao.application.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,12 +26,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -71,11 +72,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -126,13 +125,9 @@ public class MineJobsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         s = StandIn.start();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        // Utils keeps the last accepted tap per key in a static map, which outlives a test.
-        Field f = Utils.class.getDeclaredField("lastClicks");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
     }
 
     @After
@@ -142,11 +137,7 @@ public class MineJobsTest {
 
     /** Logs the user in as LoginActivity does, opens the main screen and taps the Mine tab. */
     private void openMine(int userId) {
-        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", "" + userId)));
-        SpUtil.getInstance().savaBoolean("isLogin", true);
-        JsonObject user = s.store.find("users", "userId", "" + userId).deepCopy();
-        user.remove("password");
-        SpUtil.getInstance().savaString("user", StandInServer.ok(user).toString());
+        login(userId);
         host = Robolectric.buildActivity(MainActivity.class).setup();
         main = host.get();
         StandIn.await();
@@ -158,12 +149,6 @@ public class MineJobsTest {
             }
         }
         shadowOf(main).clearNextStartedActivities();
-    }
-
-    /** The text of a TextView in an activity or a view. */
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static Intent next(Activity activity) {
@@ -210,9 +195,7 @@ public class MineJobsTest {
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), cls(intent));
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        StandIn.await();
-        return activity;
+        return open(type, intent);
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView rv, int position) {

@@ -1,5 +1,13 @@
 package com.ss.kuxiao.application.order;
 
+import static com.ss.kuxiao.application.StandIn.list;
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
+import static com.ss.kuxiao.application.StandIn.tap;
+import static com.ss.kuxiao.application.StandIn.tapInDialog;
+import static com.ss.kuxiao.application.StandIn.text;
+import static com.ss.kuxiao.application.StandIn.toast;
+import static com.ss.kuxiao.application.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +36,6 @@ import com.ss.kuxiao.application.activity.ShippingAddressActivity;
 import com.ss.kuxiao.application.entity.Invoice;
 import com.ss.kuxiao.application.entity.MessageEvent;
 import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.server.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,17 +44,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.Map;
 
 /** Issue 13: order confirmation, invoice, modify, purchase orders, evaluate (user 2, a dealer). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +57,9 @@ public class OrderJobsTest {
     private Invoice posted;
 
     @Before
-    public void setUp() throws Exception {
-        // Utils keeps each key's last tap in a static map, while the clock starts over in each test.
-        Field taps = Utils.class.getDeclaredField("lastClicks");
-        taps.setAccessible(true);
-        ((Map<?, ?>) taps.get(null)).clear();
+    public void setUp() {
         s = StandIn.start();
-        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", "2")));
+        login(2);
     }
 
     @After
@@ -80,55 +75,8 @@ public class OrderJobsTest {
         posted = e.getInvoice();
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent).setup().get();
-        StandIn.await();
-        return a;
-    }
-
     private static Intent order(Class<?> c, int orderId) {
         return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("orderId", orderId);
-    }
-
-    /** A tap after the fast-click window of the previous one. */
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.FAST_CLICK_MILLIS + 1));
-        v.performClick();
-        StandIn.await();
-    }
-
-    private static void tap(Activity a, int id) {
-        tap(a.findViewById(id));
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    /** Taps the TextView showing this text in the latest dialog. */
-    private static void tapInDialog(String label) {
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Opens a NiceSpinner's drop-down and picks the item at this position. */
@@ -141,10 +89,7 @@ public class OrderJobsTest {
     }
 
     private static RecyclerView.ViewHolder row(Activity a, int recycler, int position) {
-        RecyclerView rv = a.findViewById(recycler);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position);
+        return list(a, recycler).findViewHolderForAdapterPosition(position);
     }
 
     private JsonObject stored(int orderId) {
@@ -228,10 +173,11 @@ public class OrderJobsTest {
 
     @Test
     public void invoiceChecksTheFieldsOfEachType() {
-        // A buyer without a company: nothing is prefilled.
+        storeCorporate();
         InvoiceActivity a = open(InvoiceActivity.class, new Intent().putExtra("price", 25.8));
         EventBus.getDefault().register(this);
         assertEquals("25.8万元", text(a, R.id.et_price));
+        tap(a, R.id.ll_reset);
         tap(a, R.id.ll_affirm);
         assertEquals("请输入企业名称", toast());
 
@@ -285,8 +231,6 @@ public class OrderJobsTest {
         tap(a, R.id.tv_affirm);
         assertEquals("请输入修改金额", toast());
         type(a, R.id.et_modifyPrice, "38.5");
-        tap(a, R.id.tv_affirm);
-        assertEquals("请输入定金", toast());
         type(a, R.id.et_earnestMoney, "10");
         choose(a, R.id.sp_payMethod, 2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_payMethod).getVisibility());

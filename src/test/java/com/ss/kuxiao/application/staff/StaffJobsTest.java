@@ -1,5 +1,10 @@
 package com.ss.kuxiao.application.staff;
 
+import static com.ss.kuxiao.application.StandIn.list;
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
+import static com.ss.kuxiao.application.StandIn.tapAtOnce;
+import static com.ss.kuxiao.application.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,15 +39,12 @@ import com.ss.kuxiao.application.activity.WebViewActivity;
 import com.ss.kuxiao.application.fragment.MineFragment;
 import com.ss.kuxiao.application.http.UrlUtil;
 import com.ss.kuxiao.application.item.MeMenuItem;
-import com.ss.kuxiao.application.util.SpUtil;
-import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,9 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest {
@@ -68,42 +68,6 @@ public class StaffJobsTest {
     @After
     public void tearDown() {
         StandIn.stop();
-    }
-
-    /** Stores what LoginActivity stores: the token and the GET_USER reply. */
-    private void login(int userId) {
-        JsonObject user = s.store.find("users", "userId", "" + userId);
-        SpUtil.getInstance().savaString("token", s.store.login(user));
-        SpUtil.getInstance().savaBoolean("isLogin", true);
-        JsonObject view = user.deepCopy();
-        view.remove("password");
-        SpUtil.getInstance().savaString("user", StandInServer.ok(view).toString());
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent).setup().get();
-        StandIn.await();
-        return a;
-    }
-
-    /** A tap; Utils keeps the last accepted tap per key in a static map, which outlives a test. */
-    private static void tap(View v) throws Exception {
-        Field f = Utils.class.getDeclaredField("lastClicks");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-        v.performClick();
-        StandIn.await();
-    }
-
-    private static RecyclerView list(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private JsonObject apply(int userId) {
@@ -122,14 +86,14 @@ public class StaffJobsTest {
         assertEquals(4, list(a, R.id.rv_staff).getAdapter().getItemCount());
         assertEquals("剩余名额：2", ((TextView) a.findViewById(R.id.tv_surplus)).getText().toString());
 
-        tap(a.findViewById(R.id.ll_show2));
+        tapAtOnce(a.findViewById(R.id.ll_show2));
         RecyclerView rv = list(a, R.id.rv_staff);
         assertEquals(3, rv.getAdapter().getItemCount());
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("李销售 13800000003", text(first, R.id.tv_name));
         assertEquals("2026-03-02", text(first, R.id.tv_time));
 
-        tap(a.findViewById(R.id.ll_show1));
+        tapAtOnce(a.findViewById(R.id.ll_show1));
         assertEquals(4, list(a, R.id.rv_staff).getAdapter().getItemCount());
     }
 
@@ -144,19 +108,19 @@ public class StaffJobsTest {
         s.store.insert("staffApplies", "applyId", second);
         login(2);
         StaffManagementActivity a = open(StaffManagementActivity.class, null);
-        tap(a.findViewById(R.id.ll_show3));
+        tapAtOnce(a.findViewById(R.id.ll_show3));
         RecyclerView rv = list(a, R.id.rv_staff2);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("申请时间：2026-12-10", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_time));
 
-        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pass));
+        tapAtOnce(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pass));
         assertEquals(1, apply(7).get("status").getAsInt());
         assertEquals(1, s.store.find("users", "userId", "7").get("corporateId").getAsInt());
         assertEquals(5, s.store.table("staff").size());
         rv = list(a, R.id.rv_staff2);
         assertEquals(1, rv.getAdapter().getItemCount());
 
-        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_bh));
+        tapAtOnce(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_bh));
         assertEquals(-1, apply(1).get("status").getAsInt());
         assertTrue(s.store.find("users", "userId", "1").get("corporateId").isJsonNull());
         assertEquals("暂无申请人员", ((TextView) a.findViewById(R.id.tv_show)).getText().toString());
@@ -168,7 +132,7 @@ public class StaffJobsTest {
         login(2);
         StaffManagementActivity a = open(StaffManagementActivity.class, null);
         assertEquals("剩余名额：0", ((TextView) a.findViewById(R.id.tv_surplus)).getText().toString());
-        tap(a.findViewById(R.id.ll_add));
+        tapAtOnce(a.findViewById(R.id.ll_add));
         assertEquals("您的员工名额不足！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -178,7 +142,7 @@ public class StaffJobsTest {
     public void theInviteQrCarriesTheCompanyIntoAJoinApplication() throws Exception {
         login(2);
         StaffManagementActivity staff = open(StaffManagementActivity.class, null);
-        tap(staff.findViewById(R.id.ll_add));
+        tapAtOnce(staff.findViewById(R.id.ll_add));
         ImageView code = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_code);
         long end = System.currentTimeMillis() + 10000;
         while (code.getDrawable() == null && System.currentTimeMillis() < end) {
@@ -201,7 +165,7 @@ public class StaffJobsTest {
 
         JoinCompanyActivity company = open(JoinCompanyActivity.class, join);
         assertEquals("测试车行", ((TextView) company.findViewById(R.id.tv_name)).getText().toString());
-        tap(company.findViewById(R.id.tv_affirm));
+        tapAtOnce(company.findViewById(R.id.tv_affirm));
         assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
         assertTrue(company.isFinishing());
         assertEquals(1, apply(1).get("corporateId").getAsInt());
@@ -210,7 +174,7 @@ public class StaffJobsTest {
         // The application shows in the company's list.
         login(2);
         staff = open(StaffManagementActivity.class, null);
-        tap(staff.findViewById(R.id.ll_show3));
+        tapAtOnce(staff.findViewById(R.id.ll_show3));
         RecyclerView rv = list(staff, R.id.rv_staff2);
         assertEquals("测试用户 13800000001", text(rv.findViewHolderForAdapterPosition(1).itemView, R.id.tv_name));
     }
@@ -258,14 +222,14 @@ public class StaffJobsTest {
         assertEquals("1", ((TextView) a.findViewById(R.id.tv_cj_num)).getText().toString());
 
         s.store.table("staff").remove(0);
-        tap(a.findViewById(R.id.ll_hj));
+        tapAtOnce(a.findViewById(R.id.ll_hj));
         RecyclerView rv = list(a, R.id.rv_team);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("王顾问", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
-        tap(a.findViewById(R.id.ll_all));
+        tapAtOnce(a.findViewById(R.id.ll_all));
         assertEquals(4, list(a, R.id.rv_team).getAdapter().getItemCount());
 
-        tap(a.findViewById(R.id.tv_wt));
+        tapAtOnce(a.findViewById(R.id.tv_wt));
         Intent delegation = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), delegation.getComponent().getClassName());
         assertEquals(UrlUtil.H5_WTDD, delegation.getStringExtra("url"));

@@ -1,5 +1,7 @@
 package com.ss.kuxiao.application.start;
 
+import static com.ss.kuxiao.application.StandIn.login;
+import static com.ss.kuxiao.application.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,11 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartJobsTest.ShadowGifViewUtils.class)
@@ -71,12 +70,8 @@ public class StartJobsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         s = StandIn.start();
-        // the clock restarts with each test, so taps remembered from an earlier test would count as fast
-        Field clicks = Utils.class.getDeclaredField("lastClicks");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
     }
 
     @After
@@ -88,7 +83,7 @@ public class StartJobsTest {
     public void splashCountsDownToMainAndTheSkipButtonOpensTheGuide() {
         SpUtil.getInstance().savaBoolean("isTcp", true);
         SpUtil.getInstance().savaBoolean("isInstall", true);
-        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        WelcomeActivity welcome = open(WelcomeActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
         later(1100);
         assertEquals("02", ((TextView) welcome.findViewById(R.id.tv_advertisingTime)).getText().toString());
@@ -99,7 +94,7 @@ public class StartJobsTest {
         assertTrue(welcome.isFinishing());
 
         SpUtil.getInstance().savaBoolean("isInstall", false);
-        welcome = start(WelcomeActivity.class, null);
+        welcome = open(WelcomeActivity.class, null);
         welcome.findViewById(R.id.ll_advertisingTime).performClick();
         assertEquals(GuideActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         later(5000);
@@ -108,7 +103,7 @@ public class StartJobsTest {
 
     @Test
     public void agreementLinksOpenThePageAndAcceptOpensTheGuide() {
-        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        WelcomeActivity welcome = open(WelcomeActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog.findViewById(R.id.content);
         Spanned text = (Spanned) content.getText();
@@ -127,7 +122,7 @@ public class StartJobsTest {
 
     @Test
     public void theFirstRefusalAsksAgainAndTheSecondClosesTheApp() {
-        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        WelcomeActivity welcome = open(WelcomeActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.cancel).performClick();
         assertTrue(dialog.isShowing());
@@ -147,31 +142,31 @@ public class StartJobsTest {
     public void adAndGuidePicturesAreFetchedWhenChangedAndShownOnTheNextStart() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         SpUtil.getInstance().savaBoolean("isTcp", true);
-        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        WelcomeActivity welcome = open(WelcomeActivity.class, null);
         File ad = new File(welcome.getFilesDir().getAbsolutePath() + "1.jpg");
         File guide2 = new File(welcome.getFilesDir().getAbsolutePath() + "引导图2.jpg");
         assertTrue(ad.exists() && guide2.exists());
         assertEquals(1, SpUtil.getInstance().getInteger("pictureId"));
 
-        GuideActivity guide = start(GuideActivity.class, null);
+        GuideActivity guide = open(GuideActivity.class, null);
         assertEquals(3, ((ViewPager) guide.findViewById(R.id.guide_ViewPager)).getAdapter().getCount());
 
         // same updateTime: nothing is fetched again; a new one replaces the ad picture
         assertTrue(ad.delete());
-        start(WelcomeActivity.class, null);
+        open(WelcomeActivity.class, null);
         assertFalse(ad.exists());
         JsonObject row = s.store.find("pictures", "type", "2");
         row.addProperty("updateTime", "2026-02-01 00:00:00");
         row.add("firstPicture", new JsonArray());
         row.getAsJsonArray("firstPicture").add("https://admin.vendor.example/api/profile/picture/ad-spring.png");
-        start(WelcomeActivity.class, null);
+        open(WelcomeActivity.class, null);
         assertTrue(ad.exists());
         assertTrue(SpUtil.getInstance().getString("Advertising").contains("ad-spring.png"));
     }
 
     @Test
     public void guidePagesMoveTheDotAndTheLastPageOpensMain() {
-        GuideActivity guide = start(GuideActivity.class, null);
+        GuideActivity guide = open(GuideActivity.class, null);
         ViewPager pager = guide.findViewById(R.id.guide_ViewPager);
         ViewGroup dots = guide.findViewById(R.id.ll_dots);
         assertEquals(4, pager.getAdapter().getCount());
@@ -190,7 +185,7 @@ public class StartJobsTest {
 
     @Test
     public void theTabButtonsSwitchThePages() {
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("from", "guide"));
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("from", "guide"));
         ViewPager pager = main.findViewById(R.id.mViewPager);
         int[] tabs = {R.id.ll_home_homepage, R.id.ll_home_looking_car, R.id.ll_home_mine};
         int[] labels = {R.id.tv_home_homepage, R.id.tv_home_lookingCar, R.id.tv_home_mine};
@@ -206,12 +201,12 @@ public class StartJobsTest {
 
     @Test
     public void unreadMessagesShowTheAnimatedIconThatOpensTheMessages() {
-        ViewGroup icons = messageIcons(start(MainActivity.class, null));
+        ViewGroup icons = messageIcons(open(MainActivity.class, null));
         assertEquals(View.VISIBLE, icons.findViewById(R.id.iv_msg).getVisibility());
         assertEquals(View.GONE, icons.findViewById(R.id.gv_msg).getVisibility());
 
-        SpUtil.getInstance().savaString("token", s.store.login(s.store.find("users", "userId", "1")));
-        MainActivity main = start(MainActivity.class, null);
+        login(1);
+        MainActivity main = open(MainActivity.class, null);
         icons = messageIcons(main);
         assertEquals(View.GONE, icons.findViewById(R.id.iv_msg).getVisibility());
         icons.findViewById(R.id.gv_msg).performClick();
@@ -221,12 +216,12 @@ public class StartJobsTest {
     @Test
     public void aNewerVersionOffersTheUpdateForcedWhenVersionTypeIs1() {
         JsonObject apk = s.store.find("apkVersions", "systemType", "1");
-        start(MainActivity.class, null);
+        open(MainActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
 
         apk.addProperty("version", "1.0.1");
         apk.addProperty("msg", "修复已知问题");
-        start(MainActivity.class, null);
+        open(MainActivity.class, null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertNotNull(find(update, "发现新版本 V1.0.1"));
         assertNotNull(find(update, "修复已知问题"));
@@ -236,7 +231,7 @@ public class StartJobsTest {
 
         apk.addProperty("version", "1.1.0");
         apk.addProperty("versionType", 1);
-        start(MainActivity.class, null);
+        open(MainActivity.class, null);
         update = ShadowDialog.getLatestDialog();
         assertNotNull(find(update, "发现新版本 V1.1.0"));
         assertEquals(View.GONE, find(update, "以后再说").getVisibility());
@@ -247,7 +242,7 @@ public class StartJobsTest {
     @Test
     public void anOlderServerVersionOffersNoUpdate() {
         s.store.find("apkVersions", "systemType", "1").addProperty("version", "0.9.9");
-        start(MainActivity.class, null);
+        open(MainActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -256,7 +251,7 @@ public class StartJobsTest {
         JsonObject sw = s.store.one("systemSwitch");
         sw.addProperty("upgradeStatus", 1);
         sw.addProperty("endSwitch", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 90000)));
-        start(MainActivity.class, null);
+        open(MainActivity.class, null);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertEquals("系统升级维护中", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
@@ -272,14 +267,14 @@ public class StartJobsTest {
         JsonObject sw = s.store.one("systemSwitch");
         sw.addProperty("upgradeStatus", 1);
         sw.addProperty("endSwitch", "2020-01-01 00:00:00");
-        start(MainActivity.class, null);
+        open(MainActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void anExpiredLoginAsksToLogInAgainOrExits() {
         SpUtil.getInstance().savaString("token", "expired");
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.ll_home_mine).performClick();
         StandIn.await();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -290,7 +285,7 @@ public class StartJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());
 
-        main = start(MainActivity.class, null);
+        main = open(MainActivity.class, null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("login"));
         shadowOf(Looper.getMainLooper()).idle();
         find(ShadowDialog.getLatestDialog(), "退出").performClick();
@@ -299,18 +294,12 @@ public class StartJobsTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StandIn.await();
-        return activity;
     }
 
     /** The main screen's own message icons (the looking-car tab has views with the same ids). */
@@ -325,21 +314,6 @@ public class StartJobsTest {
 
     /** The view in the dialog that shows this text. */
     private static View find(Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return StandIn.find(dialog.getWindow().getDecorView(), text);
     }
 }

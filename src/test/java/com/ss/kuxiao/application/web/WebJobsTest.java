@@ -1,5 +1,6 @@
 package com.ss.kuxiao.application.web;
 
+import static com.ss.kuxiao.application.StandIn.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,7 +60,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
@@ -68,11 +68,8 @@ public class WebJobsTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         s = StandIn.start();
-        Field f = Utils.class.getDeclaredField("lastClicks");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
     }
 
     @After
@@ -81,16 +78,6 @@ public class WebJobsTest {
             c.pause().stop().destroy();
         }
         StandIn.stop();
-    }
-
-    /** Stores what LoginActivity stores. */
-    private String login(int userId) {
-        JsonObject user = s.store.find("users", "userId", "" + userId);
-        String token = s.store.login(user);
-        SpUtil.getInstance().savaString("token", token);
-        SpUtil.getInstance().savaBoolean("isLogin", true);
-        SpUtil.getInstance().savaString("user", StandInServer.ok(user).toString());
-        return token;
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> c, Intent intent) {
