@@ -8,48 +8,11 @@ public class PayWX {
     }
 
     public static class DataBean {
-        private PayParamBean payParam;
+        /** The same WeChat pay parameters as PayWxItem's data, one level down. */
+        private PayWxItem.DataBean payParam;
 
-        public PayParamBean getPayParam() {
+        public PayWxItem.DataBean getPayParam() {
             return payParam;
-        }
-
-        public static class PayParamBean {
-            private String appId;
-            private String partnerId;
-            private String prepayId;
-            private String packageValue;
-            private String nonceStr;
-            private String timeStamp;
-            private String sign;
-
-            public String getAppId() {
-                return appId;
-            }
-
-            public String getPartnerId() {
-                return partnerId;
-            }
-
-            public String getPrepayId() {
-                return prepayId;
-            }
-
-            public String getPackageValue() {
-                return packageValue;
-            }
-
-            public String getNonceStr() {
-                return nonceStr;
-            }
-
-            public String getTimeStamp() {
-                return timeStamp;
-            }
-
-            public String getSign() {
-                return sign;
-            }
         }
     }
 }
