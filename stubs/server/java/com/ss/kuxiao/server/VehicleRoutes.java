@@ -92,6 +92,10 @@ class VehicleRoutes {
             return ok(null);
         });
         s.route("POST", "/api/front/order/create", true, r -> {
+            // The order's invoice step prefills from the buyer's company, so a user has one first.
+            if (r.user.get("corporateId") == null || r.user.get("corporateId").isJsonNull()) {
+                return fail(500, "请先完成企业认证");
+            }
             JsonObject vehicle = store.find("vehicles", "vehicleId", r.json().get("vehicleId").getAsString());
             if (vehicle == null) {
                 return fail(500, "车辆不存在");

@@ -218,9 +218,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Every field is copied whatever the type, so fields that are hidden or prefilled
                 // are sent as well. The receiver has to use invoiceType to decide which fields
-                // count. is_agree is always set to 0 here, even though the checkbox must be ticked
-                // to reach this line.
-                invoice.setIs_agree(0);
+                // count. is_agree is 1, as the checkbox must be ticked to reach this line.
+                invoice.setIs_agree(1);
                 invoice.setInvoiceCompany(getEd(et_corporateName));
                 invoice.setInvoiceBankAccount(getEd(et_bankCardNo));
                 invoice.setInvoiceCompanyAddress(getEd(et_address));

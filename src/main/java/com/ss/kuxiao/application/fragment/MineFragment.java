@@ -189,16 +189,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if(!list.get(position).isClick()){
                     return;
                 }
-                // The positions assume list keeps the order sales then purchase. For vip 1 only
-                // the purchase entry exists, at position 0, but getOrdercount returns before
-                // rebuilding list for that level.
-                switch (position){
-                    case 0:
+                // This grid dispatches on the label, because for vip 1 only the purchase entry
+                // exists, at position 0.
+                switch (list.get(position).getTv_name()){
+                    case "销售订单":
                         Bundle bundle=new Bundle();
                         bundle.putString("url", UrlUtil.H5_DD+"?userIdentity=seller&orderType=0");
                         openActivity(WebViewActivity.class,bundle);
                         break;
-                    case 1: Bundle bundle2=new Bundle();
+                    case "采购订单": Bundle bundle2=new Bundle();
                         bundle2.putString("url", UrlUtil.H5_DD+"?userIdentity=buyer&orderType=0");
                         openActivity(WebViewActivity.class,bundle2);
                         break;
@@ -466,12 +465,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         if(JSONUtil.isStatus(result)){
-                            // Vip 1 returns at this point, so the rest of this block only runs for
-                            // other levels. Because of that, the vip 1 branches further down in
-                            // this callback never take effect.
-                            if(userItem.getData().getVip()==1){
-                                return;
-                            }
                             OrderCountItem orderCountItem=new Gson().fromJson(result,OrderCountItem.class);
                             // The three lists are cleared and refilled in place, and then passed
                             // back through setList. The adapters were built over these same list

@@ -17,11 +17,15 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import java.io.ByteArrayOutputStream;
+import com.ss.kuxiao.application.http.OkHttpUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Photo and video capture. Request codes, as the callers' onActivityResult and
@@ -102,16 +106,17 @@ public class ImgUtil {
         }
     }
 
-    /** Downloads the image and returns its bytes in one line of Base64. Call off the UI thread. */
+    /**
+     * Downloads the image through OkHttpUtil's client (token and kuxiao.server apply) and returns
+     * its bytes in one line of Base64. Call off the UI thread.
+     */
     public static String encodeImageToBase64(URL url) throws IOException {
-        try (InputStream in = url.openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+        Request request = new Request.Builder().url(url).build();
+        try (Response response = OkHttpUtil.getClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
             }
-            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            return Base64.encodeToString(response.body().bytes(), Base64.NO_WRAP);
         }
     }
 }

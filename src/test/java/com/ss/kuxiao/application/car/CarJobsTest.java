@@ -5,6 +5,7 @@ import static com.ss.kuxiao.application.StandIn.login;
 import static com.ss.kuxiao.application.StandIn.tapAtOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,8 +215,15 @@ public class CarJobsTest {
         tapAtOnce(car.findViewById(R.id.tv_affirm));
         button(ShadowDialog.getLatestDialog(), "确认").performClick();
         StandIn.await();
+        assertEquals("请先完成企业认证", ShadowToast.getTextOfLatestToast());
+        assertNull(s.store.find("orders", "vehicleId", "3"));
+
+        login(2);
+        tapAtOnce(car.findViewById(R.id.tv_affirm));
+        button(ShadowDialog.getLatestDialog(), "确认").performClick();
+        StandIn.await();
         JsonObject order = s.store.find("orders", "vehicleId", "3");
-        assertEquals(1, order.get("userId").getAsInt());
+        assertEquals(2, order.get("userId").getAsInt());
         assertEquals(0, order.get("status").getAsInt());
         Intent confirm = shadowOf(car).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), confirm.getComponent().getClassName());

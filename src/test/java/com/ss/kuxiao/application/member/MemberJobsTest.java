@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
@@ -241,7 +242,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void anExistingCompanyIsPrefilled() {
+    public void anExistingCompanyIsPrefilledWithItsStoredPhotos() throws Exception {
         login(2);
         EnterpriseActivity form = open(EnterpriseActivity.class, new Intent().putExtra("type", "大b"));
         assertEquals(View.VISIBLE, form.findViewById(R.id.rl_show2).getVisibility());
@@ -250,5 +251,16 @@ public class MemberJobsTest {
         assertEquals("北京市朝阳区汽车城12号", text(form, R.id.tv_address));
         assertEquals("直辖市（北京、天津、上海、重庆）", text(form, R.id.tv_select));
         assertEquals("6222020200112233445", text(form, R.id.et_receivingBankCardNo));
+        // The stored photos are downloaded from the stand-in in the background (brandAuth last),
+        // so 下一步 needs no new pictures.
+        Field last = EnterpriseActivity.class.getDeclaredField("brandAuth");
+        last.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        while ("".equals(last.get(form))) {
+            assertTrue("stored photos not downloaded", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        tapAtOnce(form.findViewById(R.id.tv_xyb));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.cv_show2).getVisibility());
     }
 }

@@ -224,9 +224,11 @@ public class MineJobsTest {
         assertEquals("V普通会员", text(mine, R.id.tv_member));
         assertEquals("测试用户", text(mine, R.id.tv_name));
         assertEquals("", SpUtil.getInstance().getString("corporate"));
-        assertEquals("销售订单:0- 采购订单:0-", entries(R.id.gv_item1));
+        // Counted from the store: user 1 bought 1 order; the contracts and vehicles stay locked.
+        assertEquals("采购订单:1+", entries(R.id.gv_item1));
+        assertEquals("车辆合同:0- 融资合同:0- 保险合同:0- 物流合同:0-", entries(R.id.gv_item2));
         assertEquals("采购车辆:0- 销售车辆:0-", entries(R.id.gv_item3));
-        assertNull(tap(R.id.gv_item1, "采购订单"));
+        assertEquals(UrlUtil.H5_DD + "?userIdentity=buyer&orderType=0", url(tap(R.id.gv_item1, "采购订单")));
         assertNull(tap(R.id.gv_item2, "车辆合同"));
         assertNull(tap(R.id.gv_item4, "数据中心"));
         assertEquals("您还不是企业用户", ShadowToast.getTextOfLatestToast());

@@ -146,6 +146,7 @@ public class OrderJobsTest {
         assertEquals(today, o.get("deliveryTime").getAsString());
         assertEquals("VAT_INVOICE_ENTERPRISE", o.get("invoiceType").getAsString());
         assertEquals("测试车行", o.get("invoiceCompany").getAsString());
+        assertEquals(1, o.get("isAgree").getAsInt());
     }
 
     @Test
