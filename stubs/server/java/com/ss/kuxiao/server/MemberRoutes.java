@@ -44,8 +44,8 @@ class MemberRoutes {
                     return fail(500, "认证资料不完整");
                 }
             }
-            JsonElement id = r.user.get("corporateId");
-            JsonObject c = id == null || id.isJsonNull() ? null : store.find("corporates", "corporateId", id.getAsString());
+            String id = StaffRoutes.company(r.user);
+            JsonObject c = id == null ? null : store.find("corporates", "corporateId", id);
             if (c == null) {
                 c = store.insert("corporates", "corporateId", new JsonObject());
                 c.addProperty("staffQuota", 5);

@@ -40,8 +40,8 @@ class MineRoutes {
             return ok(c);
         });
         s.route("POST", "/api/front/corporate/getCorporateInfo", true, r -> {
-            JsonElement id = r.user.get("corporateId");
-            return id == null || id.isJsonNull() ? fail(500, "暂无企业信息") : ok(store.find("corporates", "corporateId", id.getAsString()));
+            String id = StaffRoutes.company(r.user);
+            return id == null ? fail(500, "暂无企业信息") : ok(store.find("corporates", "corporateId", id));
         });
         s.route("GET", "/api/front/public/getAboutKuxiao", false, r -> ok(store.one("about")));
         s.route("GET", "/api/common/h5", true,

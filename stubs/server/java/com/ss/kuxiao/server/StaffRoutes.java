@@ -107,7 +107,8 @@ class StaffRoutes {
         });
     }
 
-    private static String company(JsonObject user) {
+    /** The user's corporateId as a string, or null when the user has no company. */
+    static String company(JsonObject user) {
         JsonElement id = user.get("corporateId");
         return id == null || id.isJsonNull() ? null : id.getAsString();
     }

@@ -93,7 +93,7 @@ class VehicleRoutes {
         });
         s.route("POST", "/api/front/order/create", true, r -> {
             // The order's invoice step prefills from the buyer's company, so a user has one first.
-            if (r.user.get("corporateId") == null || r.user.get("corporateId").isJsonNull()) {
+            if (StaffRoutes.company(r.user) == null) {
                 return fail(500, "请先完成企业认证");
             }
             JsonObject vehicle = store.find("vehicles", "vehicleId", r.json().get("vehicleId").getAsString());
