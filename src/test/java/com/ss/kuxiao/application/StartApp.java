@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.request.Request;
 
 import com.ss.kuxiao.application.activity.GuideActivity;
+import com.ss.kuxiao.application.activity.LoginActivity;
 import com.ss.kuxiao.application.activity.MainActivity;
 import com.ss.kuxiao.application.activity.WelcomeActivity;
 
@@ -37,12 +38,17 @@ import java.time.Duration;
 
 /**
  * The start command (not part of `mvn test`): launches the launcher screen against the stand-in
- * backend and walks it as a new user, saving what the user sees after each step under
+ * backend and walks it as a new user (agreement, guide, the main screen's login request, login with
+ * a seed account, the three tabs), saving what the user sees after each step under
  * target/screens/. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The seed account the walk logs in with (user 2, a gold member with a company). */
+    private static final String SEED_PHONE = "13800000002";
+    private static final String SEED_PASSWORD = "123456";
 
     private int step;
 
@@ -67,7 +73,18 @@ public class StartApp {
         save(guide, "guide-last");
 
         guide.findViewById(R.id.tv_open).performClick();
-        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        // not logged in: the main screen asks to log in
+        save(main, "main-login-expired");
+        StandIn.tapInDialog("重新登录");
+        Activity login = StandIn.open(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        StandIn.tap(login, R.id.tv_typePassWord);
+        StandIn.type(login, R.id.et_phone, SEED_PHONE);
+        StandIn.type(login, R.id.et_password, SEED_PASSWORD);
+        save(login, "login");
+        StandIn.tap(login, R.id.tv_login3);
+
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         save(main, "main-home");
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null) {

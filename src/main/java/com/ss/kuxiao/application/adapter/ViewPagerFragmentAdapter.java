@@ -13,7 +13,7 @@ public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> list;
 
     public ViewPagerFragmentAdapter(FragmentManager fm, List<Fragment> list) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
         this.list = list;
     }
 

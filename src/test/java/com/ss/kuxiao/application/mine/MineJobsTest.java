@@ -220,11 +220,11 @@ public class MineJobsTest {
 
     @Test
     public void ordinaryMemberKeepsGreyedEntriesAndIsRefusedTheDataCentre() {
-        openMine(1);
+        openMine(6);
         assertEquals("V普通会员", text(mine, R.id.tv_member));
-        assertEquals("测试用户", text(mine, R.id.tv_name));
-        assertEquals("", SpUtil.getInstance().getString("corporate"));
-        // Counted from the store: user 1 bought 1 order; the contracts and vehicles stay locked.
+        // A company staff member: the company name replaces the nickname.
+        assertEquals("测试车行", text(mine, R.id.tv_name));
+        // Counted from the store: user 6 bought 1 order; the contracts and vehicles stay locked.
         assertEquals("采购订单:1+", entries(R.id.gv_item1));
         assertEquals("车辆合同:0- 融资合同:0- 保险合同:0- 物流合同:0-", entries(R.id.gv_item2));
         assertEquals("采购车辆:0- 销售车辆:0-", entries(R.id.gv_item3));

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.ss.kuxiao.application.R;
 import com.ss.kuxiao.application.StandIn;
 import com.ss.kuxiao.application.activity.EvaluateActivity;
 import com.ss.kuxiao.application.activity.InvoiceActivity;
+import com.ss.kuxiao.application.activity.MainActivity;
 import com.ss.kuxiao.application.activity.ModifyOrderActivity;
 import com.ss.kuxiao.application.activity.OrderConfirmationActivity;
 import com.ss.kuxiao.application.activity.PurchaseActivity;
@@ -104,8 +106,14 @@ public class OrderJobsTest {
 
     @Test
     public void confirmNeedsAddressDateAndInvoiceThenConfirmsTheOrder() {
-        storeCorporate();
-        OrderConfirmationActivity a = open(OrderConfirmationActivity.class, order(OrderConfirmationActivity.class, 2));
+        // From the main screen as after login: home menu 采购订单 (the seed's second icon), then the row's 确认订单.
+        MainActivity main = open(MainActivity.class, null);
+        ((GridView) main.findViewById(R.id.gv_menu)).performItemClick(null, 1, 1);
+        Intent purchase = shadowOf(main).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        PurchaseActivity orders = open(PurchaseActivity.class, purchase);
+        tap(row(orders, R.id.rv_show, 0).itemView.findViewById(R.id.ll_affirm));
+        OrderConfirmationActivity a = open(OrderConfirmationActivity.class, shadowOf(orders).getNextStartedActivity());
         assertEquals("KX202601060002", text(a, R.id.tv_orderNo));
         assertEquals("39.9万", text(a, R.id.tv_price));
         assertEquals("宝马X3", text(a, R.id.tv_vehicleStyle));

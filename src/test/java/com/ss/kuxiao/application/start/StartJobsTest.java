@@ -215,6 +215,7 @@ public class StartJobsTest {
 
     @Test
     public void aNewerVersionOffersTheUpdateForcedWhenVersionTypeIs1() {
+        login(2);
         JsonObject apk = s.store.find("apkVersions", "systemType", "1");
         open(MainActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
@@ -241,6 +242,7 @@ public class StartJobsTest {
 
     @Test
     public void anOlderServerVersionOffersNoUpdate() {
+        login(2);
         s.store.find("apkVersions", "systemType", "1").addProperty("version", "0.9.9");
         open(MainActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
@@ -248,6 +250,7 @@ public class StartJobsTest {
 
     @Test
     public void maintenanceShowsTheNoticeUntilItsEndTime() {
+        login(2);
         JsonObject sw = s.store.one("systemSwitch");
         sw.addProperty("upgradeStatus", 1);
         sw.addProperty("endSwitch", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 90000)));
@@ -264,6 +267,7 @@ public class StartJobsTest {
 
     @Test
     public void aMaintenanceEndTimeAlreadyPassedShowsNothing() {
+        login(2);
         JsonObject sw = s.store.one("systemSwitch");
         sw.addProperty("upgradeStatus", 1);
         sw.addProperty("endSwitch", "2020-01-01 00:00:00");
@@ -275,8 +279,6 @@ public class StartJobsTest {
     public void anExpiredLoginAsksToLogInAgainOrExits() {
         SpUtil.getInstance().savaString("token", "expired");
         MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.ll_home_mine).performClick();
-        StandIn.await();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(find(dialog, "您的登录信息已过期，请重新登录！"));
         assertEquals("", SpUtil.getInstance().getString("token"));
