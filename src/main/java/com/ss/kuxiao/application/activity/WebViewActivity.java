@@ -68,6 +68,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -151,7 +152,7 @@ public class WebViewActivity extends BaseActivity {
             LogUtil.showLog("收车地址返回" + json);
             String url = bean.getAddressId() + "," + bean.getName() + "," + bean.getMobile() + "," + bean.getProvinceName() + "," + bean.getCityName() + "," + bean.getCountyName() + "," + bean.getAddress();
             LogUtil.showLog("收车地址返回" + url);
-            webView.loadUrl("javascript:receivingAddress(\"" + url + "\")");
+            webView.loadUrl("javascript:receivingAddress(" + new Gson().toJson(url) + ")");
         }
         if (!StringUtil.isEmpty(code)) {
             LogUtil.showLog("支付返回" + code);
@@ -160,7 +161,7 @@ public class WebViewActivity extends BaseActivity {
         if (!StringUtil.isEmpty(address) && !StringUtil.isEmpty(lat) && !StringUtil.isEmpty(lng)) {
             String url = lng + "," + lat + "," + address;
             LogUtil.showLog("选点返回" + url);
-            webView.loadUrl("javascript:getLatitude(\"" + url + "\")");
+            webView.loadUrl("javascript:getLatitude(" + new Gson().toJson(url) + ")");
         }
 
     }
@@ -171,6 +172,7 @@ public class WebViewActivity extends BaseActivity {
         super.onPause();
         bean = null;
         code = "";
+        address = "";
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -215,8 +217,10 @@ public class WebViewActivity extends BaseActivity {
             ll_jj.setVisibility(View.VISIBLE);
         }
 
-        // 要让h5与原生交互就需要添加addJavascriptInterface通道
-        webView.addJavascriptInterface(new JsInteration(), "android");
+        // 要让h5与原生交互就需要添加addJavascriptInterface通道（只给本应用主机上的页面）
+        if (isTrusted(url)) {
+            webView.addJavascriptInterface(new JsInteration(), "android");
+        }
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
         iv_img.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +251,7 @@ public class WebViewActivity extends BaseActivity {
         mSettings.setLoadWithOverviewMode(true);
         mSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mSettings.setSupportZoom(true);//支持缩放
         mSettings.setBuiltInZoomControls(true);
@@ -361,6 +365,20 @@ public class WebViewActivity extends BaseActivity {
 
     }
 
+    /**
+     * 本应用的页面：UrlUtil 的主机（https），或 kuxiao.server 设置指向的服务器
+     */
+    private static boolean isTrusted(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri server = Uri.parse(System.getProperty("kuxiao.server", ""));
+        return ("https".equals(page.getScheme()) && Uri.parse(UrlUtil.BaseUrl_h5).getHost().equalsIgnoreCase(page.getHost()))
+                || (server.getHost() != null && server.getScheme().equals(page.getScheme())
+                && server.getHost().equalsIgnoreCase(page.getHost()) && server.getPort() == page.getPort());
+    }
+
     @Override
     protected int getLayout() {
         return R.layout.activity_web_view;
@@ -380,6 +398,9 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.showLog("拦截url:" + url);
+            if (isTrusted(getIntent().getStringExtra("url")) && !isTrusted(url)) {
+                return true; // 带JS通道的页面不跳出本应用的主机
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -491,6 +512,7 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm(); // 不弹框，但要答复页面，脚本才能继续
             return true;
         }
 
@@ -499,12 +521,19 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             isPermission = false;
+            if (filePathCallback != null) { // 选中的文件经 upload()/getuploadAppVideo() 交给页面：这里结束本次选择，页面才能再选
+                filePathCallback.onReceiveValue(null);
+            }
+            final boolean[] waiting = {false};
             PermissionCheckUtil.checkCameraPermiss(WebViewActivity.this, 115, new PermissionCallback() {
                 @Override
                 public void onGranted(int requestCode) {
                     if (requestCode == 115) {
                         // 获取权限成功
                         isPermission = true;
+                        if (waiting[0]) { // 权限是之后才给的：这时再打开选择
+                            onShowFileChooser(webView, null, fileChooserParams);
+                        }
                     }
                 }
 
@@ -512,6 +541,7 @@ public class WebViewActivity extends BaseActivity {
                 public void onDenied(int requestCode) {
                 }
             });
+            waiting[0] = !isPermission;
             if (isPermission) {
                 String[] types = fileChooserParams.getAcceptTypes();
                 isOpenFileChooser = true;
@@ -523,11 +553,13 @@ public class WebViewActivity extends BaseActivity {
                         ImgUtil.openCameraQ(WebViewActivity.this); // 拍照
                         return true;
                     } else if (types[0].contains("image")) {
+                        ImgUtil.choicePhoto(WebViewActivity.this); // 拍照或相册
                         return true;
                     } else if (types[0].equals("video/camera")) {
                         ImgUtil.recordVideo(WebViewActivity.this); // 拍照视频
                         return true;
                     } else if (types[0].contains("video")) {
+                        ImgUtil.choicePhotoQ(WebViewActivity.this); // 相册视频
                         return true;
                     } else {
                         intent.setType("*/*");
@@ -631,7 +663,12 @@ public class WebViewActivity extends BaseActivity {
                 return;
             }
             LogUtil.showLog("closeH5Webview()方法被调用：");
-            webView.loadUrl("javascript:appToJavascript(\"\")");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:appToJavascript(\"\")");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -678,7 +715,12 @@ public class WebViewActivity extends BaseActivity {
                 return;
             }
             LogUtil.showLog("getCamera()方法被调用：");
-            ImgUtil.choicePhoto(WebViewActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ImgUtil.choicePhoto(WebViewActivity.this);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -801,7 +843,12 @@ public class WebViewActivity extends BaseActivity {
                 return;
             }
             LogUtil.showLog("getCarListData()方法被调用：" + carListData);
-            showPopupWindow(carListData);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPopupWindow(carListData);
+                }
+            });
 
         }
 
@@ -1007,7 +1054,10 @@ public class WebViewActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = 1001;
                 msg.obj = result;
-                mHandler.sendMessage(msg);
+                Handler handler = mHandler; // 页面已关闭时 onDestroy 已把它置空
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
         };
 
@@ -1261,31 +1311,35 @@ public class WebViewActivity extends BaseActivity {
             msg.title = "酷骁真车源";
             msg.description = bean.getBrandStyle();
 
-            Bitmap bmp = null;
-            try {
-                // 从网络获取图片
-                URL picUrl = new URL(bean.getBrandPhotoUrl());
-                //从流中直接获取图片资源
-                bmp = BitmapFactory.decodeStream(picUrl.openStream());
-            } catch (IOException e) {
-                LogUtil.showLog("图片不存在：" + e.getMessage());
-                e.printStackTrace();
-            }
-            byte[] thumb = FileUtil.getBitmapByte(bmp);
-            // 设置缩略图
-            msg.thumbData = thumb;
+            new Thread(new Runnable() { // 缩略图要联网读取，不能在主线程
+                @Override
+                public void run() {
+                    Bitmap bmp = null;
+                    // 从网络获取图片
+                    try (InputStream picStream = new URL(bean.getBrandPhotoUrl()).openStream()) {
+                        //从流中直接获取图片资源
+                        bmp = BitmapFactory.decodeStream(picStream);
+                    } catch (IOException e) {
+                        LogUtil.showLog("图片不存在：" + e.getMessage());
+                        e.printStackTrace();
+                    }
+                    byte[] thumb = FileUtil.getBitmapByte(bmp);
+                    // 设置缩略图
+                    msg.thumbData = thumb;
 
-            SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = "webpage";
-            req.message = msg;
-            if (type == 1) {//1.分享到朋友圈
-                req.scene = SendMessageToWX.Req.WXSceneTimeline;
-            }
-            if (type == 2) {//2.分享到微信
-                req.scene = SendMessageToWX.Req.WXSceneSession;
-            }
-            LogUtil.showLog("拉起分享:" + type);
-            api.sendReq(req);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = "webpage";
+                    req.message = msg;
+                    if (type == 1) {//1.分享到朋友圈
+                        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                    }
+                    if (type == 2) {//2.分享到微信
+                        req.scene = SendMessageToWX.Req.WXSceneSession;
+                    }
+                    LogUtil.showLog("拉起分享:" + type);
+                    api.sendReq(req);
+                }
+            }).start();
 
         } else {
             showToast("请安装微信客户端后使用分享功能");

@@ -3,6 +3,7 @@ package com.ss.kuxiao.application.web;
 import static com.ss.kuxiao.application.StandIn.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,11 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -60,6 +64,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
@@ -122,6 +128,32 @@ public class WebJobsTest {
     /** Past the fast-click window, for a second call of the same bridge method. */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.FAST_CLICK_MILLIS + 1));
+    }
+
+    /** A bridge call as the page makes it: on the WebView's own thread; then the screen catches up. */
+    private static void fromPage(Runnable call) throws Exception {
+        ExecutorService bridgeThread = Executors.newSingleThreadExecutor();
+        bridgeThread.submit(call).get();
+        bridgeThread.shutdown();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a file input with this accept type hands the WebView. */
+    private static WebChromeClient.FileChooserParams accept(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{type}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+    }
+
+    /** Picks 从相册选择 in the photo dialog and returns the request code of what opened. */
+    private static int pickAlbum(Activity a) {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        return shadowOf(a).getNextStartedActivityForResult().requestCode;
     }
 
     private static File file(String name, byte[] bytes) throws Exception {
@@ -361,5 +393,62 @@ public class WebJobsTest {
         Intent dial = started(a);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesUseTheBridge() {
+        WebViewActivity a = page(UrlUtil.H5_CLXQ + "?id=5", null, false).get();
+        WebView web = web(a);
+        assertNotNull(bridge(a));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, UrlUtil.H5_DD));
+        assertFalse(client.shouldOverrideUrlLoading(web, s.url() + "/h5/index.html"));
+        // A link out of the app's hosts is not followed in the page that holds the bridge.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://admin.vendor.example/"));
+
+        // An outside page the app opens (the agreement) is shown, without the bridge.
+        String agreement = "https://portal.example/h5/pages/common/agreement?type=6";
+        WebViewActivity outside = page(agreement, null, false).get();
+        assertEquals(agreement, loaded(outside));
+        assertNull(bridge(outside));
+        assertNotNull(bridge(page(s.url() + "/h5/index.html", null, false).get()));
+    }
+
+    @Test
+    public void bridgeCallsFromThePageThreadReachTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebViewActivity a = page(UrlUtil.H5_PPLIST, null, false).get();
+        WebViewActivity.JsInteration js = bridge(a);
+        fromPage(js::closeH5Webview);
+        assertEquals("javascript:appToJavascript(\"\")", loaded(a));
+        fromPage(() -> js.getCarListData("{\"brandStyle\":\"宝马 5系 2021款\",\"h5DetailUrl\":\"" + UrlUtil.H5_CLXQ + "?id=5\"}"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        fromPage(js::getCamera);
+        assertEquals(2, pickAlbum(a));
+    }
+
+    @Test
+    public void fileInputsOpenAPickerAndAlertsAreAnswered() {
+        WebViewActivity a = page(UrlUtil.H5_XSCL, null, false).get();
+        WebView web = web(a);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<Object> answers = new ArrayList<>();
+        // The first photo input asks for the permission; once it is granted, the photo dialog opens.
+        assertTrue(chrome.onShowFileChooser(web, answers::add, accept("image/*")));
+        assertEquals(115, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(115, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, pickAlbum(a));
+        // The input was answered, so the page's next input (a video) opens the video album.
+        assertTrue(chrome.onShowFileChooser(web, answers::add, accept("video/*")));
+        assertEquals(6, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        assertEquals(2, answers.size());
+
+        boolean[] answered = {false};
+        assertTrue(chrome.onJsAlert(web, UrlUtil.H5_XSCL, "保存成功", new JsResult(r -> answered[0] = true)));
+        assertTrue(answered[0]);
     }
 }
