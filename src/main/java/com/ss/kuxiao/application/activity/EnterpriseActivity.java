@@ -196,9 +196,11 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
                             et_email.setText(item.getData().getEmail());
                             region = item.getData().getRegion();
                             // The server's region is taken as 1-based, the same as showSelect
-                            // assigns it. A value of 0 or above 8 falls outside the array and
-                            // throws on the UI thread.
-                            tv_select.setText(title[item.getData().getRegion()-1]);
+                            // assigns it. 0 means none chosen yet and leaves the label as it is;
+                            // a value above 8 falls outside the array and throws on the UI thread.
+                            if (region > 0) {
+                                tv_select.setText(title[region - 1]);
+                            }
 
                             address = item.getData().getAddress();
                             tv_address.setText(address);
@@ -241,9 +243,11 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
                             Glide.with(EnterpriseActivity.this).load("https://server.example/api"+item.getData().getReceptionPhoto()).into(iv_receptionPhoto);
                             Glide.with(EnterpriseActivity.this).load("https://server.example/api"+item.getData().getWorkshopPhoto()).into(iv_workshopPhoto);
                             Glide.with(EnterpriseActivity.this).load("https://server.example/api"+item.getData().getDoorHeadPhoto()).into(iv_doorHeadPhoto);
-                            // Same get(0) as above, but this runs on the UI thread with no catch,
-                            // so an empty brandAuth list stops the rest of this callback.
-                            Glide.with(EnterpriseActivity.this).load("https://server.example/api"+item.getData().getBrandAuth().get(0)).into(iv_brandAuth);
+                            // Same get(0) as above, on the UI thread with no catch, so it runs only
+                            // when the company has a brand authorisation (none for a non-大b one).
+                            if (item.getData().getBrandAuth() != null && !item.getData().getBrandAuth().isEmpty()) {
+                                Glide.with(EnterpriseActivity.this).load("https://server.example/api"+item.getData().getBrandAuth().get(0)).into(iv_brandAuth);
+                            }
 
                         } else {
                             OkHttpUtil.closePd();
@@ -445,11 +449,15 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
                 EnterpriseActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On success nothing is done here. Only a failure closes the progress
-                        // dialog and shows the server message.
+                        // A failure closes the progress dialog and shows the server message;
+                        // success closes it too, confirms and closes the form.
                         if (!JSONUtil.isStatus(result)) {
                             OkHttpUtil.closePd();
                             DialogUtil.getInstance().showToast(EnterpriseActivity.this, JSONUtil.getMessage(result));
+                        } else {
+                            OkHttpUtil.closePd();
+                            showToast("提交成功");
+                            finish();
                         }
                     }
                 });

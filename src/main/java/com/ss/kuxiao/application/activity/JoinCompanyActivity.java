@@ -48,10 +48,10 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         tv_cancel.setOnClickListener(this);
         tv_affirm.setOnClickListener(this);
         if (!StringUtil.isEmpty(code)) {
-            // The query starts at the first "?"; if code has no "?", indexOf returns -1 and
-            // substring throws, so a scanned code must always carry a query part.
+            // The query starts after the first "?"; a code with no "?" (indexOf -1) is read
+            // whole, and a code without the keys below fills nothing.
             int ss = code.indexOf("?");
-            String s1 = code.substring(ss);
+            String s1 = code.substring(ss + 1);
             // Values are taken raw after the first "=", with no URL decoding, so a percent-encoded
             // company name is shown encoded.
             String[] split = s1.split("&");

@@ -252,9 +252,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
 
 
-                            // Uses the same dot-stripping compare, for example installed "1.0.5"
-                            // (105) against server "1.1.0" (110) starts an update.
-                            if (Integer.parseInt(VersionUtil.getVersionName(MainActivity.this).replace(".", "")) < Integer.parseInt(systenSwitchItem.getData().getVersion().replace(".", ""))) {
+                            // Compared part by part, for example installed "1.10.0" against
+                            // server "2.0.0" starts an update.
+                            if (VersionUtil.compare(VersionUtil.getVersionName(MainActivity.this), systenSwitchItem.getData().getVersion()) < 0) {
                                 // The download URL is the fixed host plus the server's downPath.
                                 // The file is saved under the app name with ".apk" appended.
                                 new UpdateManager(MainActivity.this, "https://admin.example/api" + systenSwitchItem.getData().getDownPath(), getResources().getString(R.string.app_name) + ".apk", "welcome", systenSwitchItem.getData().getMsg())
@@ -287,7 +287,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Listens for "login", meaning the session expired, and "action_pay_wx", which is currently
-     * handled as a no-op. onDestroy unregisters the receiver.
+     * handled as a no-op. Where the platform has it, the receiver is not exported, so only this
+     * app's own broadcasts reach it. onDestroy unregisters the receiver.
      */
     private void initBroadCastReceiver() {
         receiveBroadCast = new MyReceiver();
@@ -295,7 +296,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 添加接收广播的类型
         filter.addAction("login");
         filter.addAction("action_pay_wx");
-        registerReceiver(receiveBroadCast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiveBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiveBroadCast, filter);
+        }
 
     }
 
@@ -374,6 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         LogUtil.showLog("获取部分权限成功，但部分权限未正常授予");
                         return;
                     }
+                    homepageFragment.getLocationBaidu();
                     LogUtil.showLog("获取录音和日历权限成功");
                 }
 
@@ -524,9 +530,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         switch (view.getId()) {
             case R.id.ll_home_homepage:
-                // Returning to home forces the animated message icon visible, whatever the last
-                // unread check reported.
-                gv_msg.setVisibility(View.VISIBLE);
+                // Returning to home shows the animated message icon only when the last unread
+                // check hid the plain one.
+                gv_msg.setVisibility(iv_msg.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 mViewPager.setCurrentItem(0);
                 updateBottomLinearLayoutSelect(true, false, false);
                 break;

@@ -53,12 +53,12 @@ public class ModificationPasswordActivity extends BaseActivity implements View.O
         et_password  = findViewById(R.id.et_password);
         et_repassword  = findViewById(R.id.et_repassword);
 
-        // The extra may be absent, so phone can be null; null is not "", so a null value still
-        // reaches setText and the stored number is used only when the extra is exactly empty.
+        // The extra may be absent, so phone can be null; then, as for an empty extra, the stored
+        // number is shown.
         String phone = getIntent().getStringExtra("phone");
 
         LoginActivityCollector.addActivity(this);
-        if(!"".equals(phone)){
+        if(!StringUtil.isEmpty(phone)){
             tv_phone.setText(phone);
         }else {
             tv_phone.setText(SpUtil.getInstance().getString("phone"));

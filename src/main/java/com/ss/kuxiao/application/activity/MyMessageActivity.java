@@ -154,6 +154,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                         bitmap = ImgUtil.getCompressUri(this, ImgUtil.imageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败，请重新选择");
                     }
                     if (bitmap != null) {
                         // The compressed bitmap is written to MediaStore to get a content Uri that
@@ -175,6 +176,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                         bitmap = ImgUtil.getCompressUri(this, data.getData());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败，请重新选择");
                     }
                     if (bitmap != null) {
                         String insertImage = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "返回", null);

@@ -349,12 +349,13 @@ public class VerificationActivity extends BaseActivity{
                         } else {
                             OkHttpUtil.closePd();
                             showToast(JSONUtil.getMessage(s));
+                            return;
                         }
-                        // Navigation runs whether or not the user fetch succeeded. On failure the
-                        // stored "user" is left unchanged, but the screen still moves on. Only
-                        // type "1006" clears the login stack and opens MainActivity; registration
-                        // (no type) goes on to SetPassWordActivity with the code it kept; the
-                        // WeChat types go to ResultActivity with "REGISTER".
+                        // Navigation runs only once the user fetch succeeded; on failure the
+                        // screen stays with the server's message. Only type "1006" clears the
+                        // login stack and opens MainActivity; registration (no type) goes on to
+                        // SetPassWordActivity with the code it kept; the WeChat types go to
+                        // ResultActivity with "REGISTER".
                         if ("1006".equals(type)) {
                             LoginActivityCollector.finishAll();
                             openActivity(MainActivity.class);

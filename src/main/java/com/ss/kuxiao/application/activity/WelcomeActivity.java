@@ -286,10 +286,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         if (JSONUtil.isStatus(result)) {
 
                             PictureItem pictureItem = TTSGson.buildGson().fromJson(result, PictureItem.class);
+                            // With no row or no picture configured there is nothing to fetch.
+                            if (pictureItem.getRows() == null || pictureItem.getRows().isEmpty() || pictureItem.getRows().get(0).getFirstPicture() == null || pictureItem.getRows().get(0).getFirstPicture().isEmpty()) {
+                                return;
+                            }
 
                             // Only the first row is used. For the advertising type only its first
-                            // picture is downloaded and keyed by the row id, and an empty rows or
-                            // picture list would throw here.
+                            // picture is downloaded and keyed by the row id.
                             if (type == 2) {
                                 //判断是否是第一次请求
                                 if ("".equals(SpUtil.getInstance().getString("Advertising"))) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.kuxiao.application.R;
 import com.ss.kuxiao.application.StandIn;
@@ -231,6 +232,8 @@ public class MemberJobsTest {
         type(form, R.id.et_receivingBank, "招商银行上海张江支行");
         type(form, R.id.et_receivingBankCardNo, "6225880212345678");
         tapAtOnce(form.findViewById(R.id.tv_kthy));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
 
         JsonObject company = s.store.find("corporates", "corporateName", "浦东精品车行");
         assertEquals(4, company.get("region").getAsInt());
@@ -239,6 +242,18 @@ public class MemberJobsTest {
         assertEquals("上海市张江路100号", company.get("address").getAsString());
         assertTrue(s.store.files.containsKey("/api" + company.get("doorHeadPhoto").getAsString()));
         assertEquals(company.get("corporateId"), s.store.find("users", "userId", "1").get("corporateId"));
+    }
+
+    @Test
+    public void aCompanyWithNoRegionNorBrandAuthorisationIsPrefilled() {
+        JsonObject company = s.store.find("corporates", "corporateId", "1");
+        company.addProperty("region", 0);
+        company.add("brandAuth", new JsonArray());
+        login(2);
+        EnterpriseActivity form = open(EnterpriseActivity.class, new Intent().putExtra("type", "小b"));
+        assertEquals("测试车行", text(form, R.id.et_corporateName));
+        assertEquals("", text(form, R.id.tv_select));
+        assertEquals("6222020200112233445", text(form, R.id.et_receivingBankCardNo));
     }
 
     @Test

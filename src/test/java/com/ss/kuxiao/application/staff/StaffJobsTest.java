@@ -180,6 +180,13 @@ public class StaffJobsTest {
     }
 
     @Test
+    public void aScannedCodeWithNoQueryFillsNothing() {
+        login(1);
+        JoinCompanyActivity company = open(JoinCompanyActivity.class, new Intent().putExtra("code", "https://www.example.com/app"));
+        assertEquals("", ((TextView) company.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void theStaffEntryOfAVip1UserAsksThePermissionsThenOpensTheScanner() {
         login(1);
         MainActivity main = open(MainActivity.class, null);

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +252,34 @@ public class StartJobsTest {
     }
 
     @Test
+    public void versionPartsAreComparedAsNumbers() {
+        login(2);
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionName = "1.10.0";
+        s.store.find("apkVersions", "systemType", "1").addProperty("version", "2.0.0");
+        open(MainActivity.class, null);
+        assertNotNull(find(ShadowDialog.getLatestDialog(), "发现新版本 V2.0.0"));
+
+        ShadowDialog.reset();
+        installed.versionName = "2.0.0";
+        s.store.find("apkVersions", "systemType", "1").addProperty("version", "1.10.0");
+        open(MainActivity.class, null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noPicturesConfiguredStillCountsDownToMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        SpUtil.getInstance().savaBoolean("isTcp", true);
+        SpUtil.getInstance().savaBoolean("isInstall", true);
+        s.store.find("pictures", "type", "2").add("firstPicture", new JsonArray());
+        s.store.remove("pictures", "type", "1");
+        WelcomeActivity welcome = open(WelcomeActivity.class, null);
+        later(4000);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void maintenanceShowsTheNoticeUntilItsEndTime() {
         login(2);
         JsonObject sw = s.store.one("systemSwitch");
@@ -288,6 +319,15 @@ public class StartJobsTest {
         assertTrue(main.isFinishing());
 
         main = open(MainActivity.class, null);
+        // Other apps' broadcasts do not reach the receiver: it is registered not exported.
+        boolean seen = false;
+        for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (r.broadcastReceiver instanceof MainActivity.MyReceiver) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, r.flags & Context.RECEIVER_NOT_EXPORTED);
+                seen = true;
+            }
+        }
+        assertTrue(seen);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("login"));
         shadowOf(Looper.getMainLooper()).idle();
         find(ShadowDialog.getLatestDialog(), "退出").performClick();
