@@ -107,7 +107,7 @@ class OrderRoutes {
             order.add("price", body.get("vehiclePrice"));
             return ok(null);
         });
-        // The app sends orderId as a string and shows only a failure.
+        // The app sends orderId as a string, dials the phone and shows a failure.
         s.route("POST", "/api/front/call/getOrderPhone", true, r -> {
             JsonObject order = mine(store, r, r.json().get("orderId").getAsString());
             if (order == null) {

@@ -245,7 +245,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onCancel() {
-                isDefault = false;
+                // A cancel keeps the region picked before, which the label still shows.
             }
         });
     }

@@ -159,9 +159,6 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                     // Each load-more fetches the page that pageNum currently points to, and
                     // pageNum moves on only when the response has rows.
                     getBrandId2("{}");
-                    // This stops the indicator once the request has been sent, without waiting for
-                    // its result.
-                    rv_craShow.refreshComplete();   //停止显示箭头刷新动画
                 }
             });
         }
@@ -339,7 +336,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
 //按库龄查找
         List<String> list6 = new ArrayList<String>();
-        list6.add("30天以上");
+        list6.add("30天以内");
         list6.add("30-60天");
         list6.add("60-90天");
         list6.add("90-120天");
@@ -619,6 +616,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        rv_craShow.refreshComplete();   //停止显示箭头刷新动画
                         OkHttpUtil.closePd();
                         DialogUtil.getInstance().showToast(CarListActivity.this, "连接超时，请检查您的网络");
                     }
@@ -633,6 +631,8 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The next load-more is let through only once this page has come back.
+                        rv_craShow.refreshComplete();   //停止显示箭头刷新动画
                         // On a status failure the progress dialog is closed and the server message
                         // is shown, and the list stays as it was.
                         if (JSONUtil.isStatus(result)) {

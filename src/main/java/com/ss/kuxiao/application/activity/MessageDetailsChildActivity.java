@@ -15,12 +15,6 @@ import com.ss.kuxiao.application.util.LogUtil;
 public class MessageDetailsChildActivity extends BaseActivity {
 
     private TextView tv_content;
-    private Bitmap bitmap;
-    /**
-     * One shared drawable is returned for every image in the content, so with several images each
-     * later decode overwrites the same levels and bounds.
-     */
-    private LevelListDrawable mDrawable = new LevelListDrawable();
 
     @Override
     protected int getLayout() {
@@ -39,6 +33,8 @@ public class MessageDetailsChildActivity extends BaseActivity {
         Spanned spanned = Html.fromHtml(getIntent().getStringExtra("content"), Html.FROM_HTML_MODE_COMPACT, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
+                // Each image gets its own drawable, so a later decode can't overwrite another's.
+                LevelListDrawable mDrawable = new LevelListDrawable();
                 // Decode the base64 image in the background; a placeholder is shown until then
                 new Thread(new Runnable() {
                     @Override
@@ -50,7 +46,7 @@ public class MessageDetailsChildActivity extends BaseActivity {
                             // to the decoder unchanged.
                             String sourceNew = source.replace("data:image/png;base64,", "");
                             LogUtil.showLog("什么玩意" + sourceNew);
-                            bitmap = FileUtil.base64ToBitmap(sourceNew);
+                            Bitmap bitmap = FileUtil.base64ToBitmap(sourceNew);
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(null, bitmap);
                             mDrawable.addLevel(1, 1, bitmapDrawable);
                             mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());

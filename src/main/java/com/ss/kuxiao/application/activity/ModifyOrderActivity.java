@@ -197,11 +197,16 @@ public class ModifyOrderActivity extends BaseActivity {
                         return;
                     }
                 }
+                if (StringUtil.isEmpty(getEd(et_earnestMoney))) {
+                    showToast("请输入定金");
+                    return;
+                }
                 Map map = new HashMap<>();
                 // The deposit is parsed straight from the earnest money field's text.
                 map.put("deposit", Double.parseDouble(getEd(et_earnestMoney)));
-                // depositType and financeChargeType both carry the value set by the earnest money
-                // spinner: 1 for "%" and 0 for "￥".
+                // depositType carries the value set by the earnest money spinner, and
+                // financeChargeType the unit of the down payment/financing split: 1 for "%" and 0
+                // for "￥".
                 map.put("depositType", financeChargeType);
                 // insuranceItem gets 1 when checkbox2 is checked and 2 when checkbox3 is checked.
                 // It is an empty list when neither is checked.
@@ -213,7 +218,7 @@ public class ModifyOrderActivity extends BaseActivity {
                     arr.add(2);
                 }
                 map.put("insuranceItem", arr);
-                map.put("financeChargeType", financeChargeType);
+                map.put("financeChargeType", financeType == 0 ? 1 : 0);
                 map.put("freightType", freightType);
                 map.put("insuranceStatus", insuranceStatus);
                 map.put("orderId", orderId);

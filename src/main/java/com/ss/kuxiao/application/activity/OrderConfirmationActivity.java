@@ -215,7 +215,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
     /**
      * Posts the order id as a quoted string, e.g. orderId 12 gives {"orderId":"12"}. On success
-     * nothing is shown; only a failing status produces a toast.
+     * the dialer opens with the returned number; a failing status produces a toast.
      */
     private void getOrderPhone(int orderId) {
         String data = "{\"orderId\":\""+orderId+"\"}";
@@ -242,6 +242,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                     public void run() {
                         if (!JSONUtil.isStatus(result)) {
                             DialogUtil.getInstance().showToast(OrderConfirmationActivity.this, JSONUtil.getMessage(result));
+                        } else {
+                            callPhone(JSONUtil.getPhone(result));
                         }
 
                     }

@@ -1,6 +1,8 @@
 package com.ss.kuxiao.application.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -347,10 +349,11 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only failures give feedback. A successful response does nothing visible
-                        // on this screen.
+                        // A failure shows its message; a success opens the dialer with the number.
                         if (!JSONUtil.isStatus(result)) {
                             DialogUtil.getInstance().showToast(PurchaseActivity.this, JSONUtil.getMessage(result));
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + JSONUtil.getPhone(result))));
                         }
                     }
                 });

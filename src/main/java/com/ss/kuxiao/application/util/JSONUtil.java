@@ -70,6 +70,10 @@ public class JSONUtil {
         return text(get(json, "count"));
     }
 
+    public static String getPhone(String json) {
+        return text(get(json, "phone"));
+    }
+
     public static int getSurplus(String json) {
         JsonElement e = get(json, "surplus");
         return e == null ? 0 : e.getAsInt();

@@ -173,6 +173,15 @@ public class AddressJobsTest {
         assertEquals("详细地址不能为空", toast());
         assertFalse(a.isFinishing());
         assertEquals(2, s.store.table("addresses").size());
+
+        // Reopened and cancelled, the picker keeps the region picked before.
+        tap(a.findViewById(R.id.iv_arrows));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.tv_address2, "前进西路88号");
+        tap(submit);
+        assertTrue(a.isFinishing());
+        assertEquals("昆山市", stored(3).get("countyName").getAsString());
     }
 
     @Test

@@ -163,6 +163,8 @@ public class CarJobsTest {
         CarListActivity list = open(CarListActivity.class, null);
         RecyclerView rows = rows(list);
         assertEquals(10, rows.getAdapter().getItemCount());
+        // At the end again before page 2 has come: it is asked once.
+        laidOut(rows).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         laidOut(rows).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         StandIn.await();
         assertEquals(12, rows.getAdapter().getItemCount());

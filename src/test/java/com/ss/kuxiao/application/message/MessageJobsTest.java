@@ -154,6 +154,9 @@ public class MessageJobsTest {
 
     @Test
     public void aSystemMessageOpensWithItsHtmlAndImage() {
+        JsonObject news = s.store.find("news", "newsId", "6");
+        news.addProperty("newsContent", news.get("newsContent").getAsString()
+                + "<img src=\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==\"/>");
         MessageDetailsActivity a = group(3, 0, 2);
         tap(row(a, R.id.rv_craShow, 0));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -164,15 +167,19 @@ public class MessageJobsTest {
         assertEquals("平台公告", text(child.getWindow().getDecorView(), R.id.tv_title));
         TextView content = child.findViewById(R.id.tv_content);
         assertTrue(content.getText().toString().startsWith("新版交易流程已上线"));
-        // The embedded base64 PNG (8x6) is decoded in the background and replaces the placeholder.
-        Drawable image = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class)[0].getDrawable();
+        // The embedded base64 PNGs (8x6, 4x4) are decoded in the background and replace the placeholders.
+        ImageSpan[] spans = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
+        Drawable image = spans[0].getDrawable();
+        Drawable second = spans[1].getDrawable();
         long end = System.currentTimeMillis() + 10000;
-        while (image.getLevel() != 1 && System.currentTimeMillis() < end) {
+        while ((image.getLevel() + second.getLevel() != 2 || image.getBounds().width() != 8 || second.getBounds().width() != 4)
+                && System.currentTimeMillis() < end) {
             Thread.onSpinWait();
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(image.getCurrent() instanceof BitmapDrawable);
         assertEquals(8, image.getBounds().width());
+        assertEquals(4, second.getBounds().width());
     }
 
     @Test

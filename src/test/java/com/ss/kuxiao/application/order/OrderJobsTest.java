@@ -174,6 +174,7 @@ public class OrderJobsTest {
         OrderConfirmationActivity a = open(OrderConfirmationActivity.class, order(OrderConfirmationActivity.class, 2));
         tap(a, R.id.ll_3);
         assertNull(toast());
+        assertEquals("tel:400-800-0000", shadowOf(a).getNextStartedActivity().getDataString());
         // Another buyer's order: both the order and its phone are refused.
         stored(2).addProperty("userId", 1);
         tap(a, R.id.ll_3);
@@ -299,6 +300,17 @@ public class OrderJobsTest {
         choose(a, R.id.sp_earnestMoney, 1);
         assertEquals("", text(a, R.id.et_earnestMoney));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_earnestMoney).getVisibility());
+
+        // Confirm asks for the emptied deposit; the split goes in its own unit (¥ 0), the deposit in %.
+        type(a, R.id.et_sellerFreight, "0.2");
+        tap(a, R.id.tv_affirm);
+        assertEquals("请输入定金", toast());
+        choose(a, R.id.sp_earnestMoney, 0);
+        type(a, R.id.et_earnestMoney, "10");
+        tap(a, R.id.tv_affirm);
+        assertTrue(a.isFinishing());
+        assertEquals(1, stored(2).get("depositType").getAsInt());
+        assertEquals(0, stored(2).get("financeChargeType").getAsInt());
     }
 
     @Test
@@ -337,6 +349,7 @@ public class OrderJobsTest {
         assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("orderId", -1));
         tap(row.findViewById(R.id.ll_phone));
         assertNull(toast());
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
 
         tap(row.findViewById(R.id.ll_cancel));
         tapInDialog("确认");
