@@ -101,10 +101,19 @@ public class HistoryJobsTest {
     @Test
     public void aFailedDeleteToastsOnTheUiThread() {
         HistoryActivity a = open(HistoryActivity.class, null);
+        MyCollectActivity collect = open(MyCollectActivity.class, null);
         tap(a.findViewById(R.id.tv_gl));
         View delete = row(a.findViewById(R.id.rv_craShow), 0).findViewById(R.id.iv_collect);
         System.setProperty("kuxiao.server", "http://127.0.0.1:1"); // nothing listens there
         tap(delete);
+        assertEquals("连接超时，请检查您的网络", ShadowToast.getTextOfLatestToast());
+        // Clearing all and removing a favourite fail the same way.
+        ShadowToast.reset();
+        tap(a.findViewById(R.id.checkbox));
+        tap(a.findViewById(R.id.ll_delete));
+        assertEquals("连接超时，请检查您的网络", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tap(row(collect.findViewById(R.id.rv_craShow), 0).findViewById(R.id.iv_collect));
         assertEquals("连接超时，请检查您的网络", ShadowToast.getTextOfLatestToast());
     }
 

@@ -211,5 +211,10 @@ public class MessageJobsTest {
         row(a, R.id.rv_craShow, 0).performLongClick();
         tapInDialog("删除");
         assertEquals("删除失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
+
+        System.setProperty("kuxiao.server", "http://127.0.0.1:1"); // no network
+        row(a, R.id.rv_craShow, 0).performLongClick();
+        tapInDialog("删除");
+        assertEquals("连接超时，请检查您的网络", ShadowToast.getTextOfLatestToast());
     }
 }
