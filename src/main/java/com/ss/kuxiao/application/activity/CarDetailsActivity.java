@@ -104,9 +104,9 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
         tv_specialConfiguration.setText((bean.getSpecialConfiguration() == 0) ? "无" : "有");
         tv_pdi.setText((bean.getPdi() == 0) ? "否" : "是");
         tv_certificates.setText((bean.getCertificates() == 0) ? "无" : "证件齐全");
-        // A distance of 0 hides the row instead of showing "0 km". For example, 12 shows
+        // A distance of null or 0 hides the row instead of showing "0 km". For example, 12 shows
         // "距离您12公里".
-        if (bean.getDistance() != 0) {
+        if (bean.getDistance() != null && bean.getDistance() != 0) {
             tv_distance.setText("距离您" + bean.getDistance() + "公里");
         } else {
             tv_distance.setVisibility(View.GONE);

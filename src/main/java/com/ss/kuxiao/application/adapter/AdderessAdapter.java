@@ -65,9 +65,10 @@ public class AdderessAdapter extends RecyclerView.Adapter<AdderessAdapter.ViewHo
         // taken out.
         itemList.remove(itemDelect);
         itemList.add(0,itemDelect);
-        // A move notification rather than a full refresh keeps the move animation, but other rows
-        // keep the click positions they were bound with.
+        // A move notification rather than a full refresh keeps the move animation; the rows from
+        // the top down to the old position are then rebound, so their clicks carry the new positions.
         notifyItemMoved(position, 0);
+        notifyItemRangeChanged(0, position + 1);
     }
     public void setItemList(List<AddressItem.RowsBean> itemList) {
         this.itemList = itemList;

@@ -70,19 +70,23 @@ public class CarShow3Adapter extends RecyclerView.Adapter<CarShow3Adapter.MyView
         // re-binding leaves it set.
         holder.tv_guidancePrice.setPaintFlags(holder.tv_guidancePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_type.setText(list.get(position).getModelDesc());
-        // The zj label is only ever made visible, never hidden, so a recycled holder can keep it
-        // visible for a row where the count is 0.
+        // The zj label shows only for a row with certificates.
         if (list.get(position).getCertificates()!=0){
             holder.tv_zj.setVisibility(View.VISIBLE);
+        }else {
+            holder.tv_zj.setVisibility(View.GONE);
         }
 
-        // An empty discharge standard hides the label and both v_1 and v_2 views. A non-empty
-        // value does not make them visible again on a recycled holder.
+        // An empty discharge standard hides the label and both v_1 and v_2 views; a non-empty
+        // value shows them again.
         if (StringUtil.isEmpty(list.get(position).getDischargeStandardDesc())){
             holder.tv_bz.setVisibility(View.GONE);
             holder.v_1.setVisibility(View.GONE);
             holder.v_2.setVisibility(View.GONE);
         }else {
+            holder.tv_bz.setVisibility(View.VISIBLE);
+            holder.v_1.setVisibility(View.VISIBLE);
+            holder.v_2.setVisibility(View.VISIBLE);
             holder.tv_bz.setText(list.get(position).getDischargeStandardDesc());
         }
         holder.tv_1.setText(list.get(position).getRetrofitting()==0?"无加装":"厂家加装");
@@ -104,6 +108,7 @@ public class CarShow3Adapter extends RecyclerView.Adapter<CarShow3Adapter.MyView
             case 1:
                 holder.tv_tj.setVisibility(View.GONE);
                 holder.iv_collect.setVisibility(View.VISIBLE);
+                holder.iv_collect.setImageResource(R.mipmap.img_hear3);
                 holder.iv_collect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -77,9 +77,9 @@ public class CarShow4Adapter extends RecyclerView.Adapter<CarShow4Adapter.MyView
         // label.
         myViewHolder.tv_1.setText(list.get(this.position).getRetrofitting() == 0 ? "无加装" : "有加装");
         myViewHolder.tv_2.setText(list.get(this.position).getIfWarranty() == 0 ? "无质保" : "厂家质保");
-        // A distance of exactly 0 hides the label, so a vehicle at zero distance shows no distance
+        // A distance of null or 0 hides the label, so a vehicle at zero distance shows no distance
         // at all.
-        if (list.get(this.position).getDistance() != 0) {
+        if (list.get(this.position).getDistance() != null && list.get(this.position).getDistance() != 0) {
             myViewHolder.tv_distance.setVisibility(View.VISIBLE);
             myViewHolder.tv_distance.setText("距离您" + list.get(this.position).getDistance() + "公里");
         } else {
@@ -125,7 +125,7 @@ public class CarShow4Adapter extends RecyclerView.Adapter<CarShow4Adapter.MyView
     @Override
     public int getItemCount() {
         // Reporting the maximum int makes the list appear endless; onBindViewHolder turns each
-        // position back into a real row with modulo.
-        return Integer.MAX_VALUE;
+        // position back into a real row with modulo. An empty list shows no cards.
+        return list.size() > 0 ? Integer.MAX_VALUE : 0;
     }
 }

@@ -49,6 +49,7 @@ public class CarShowAdapter extends RecyclerView.Adapter<CarShowAdapter.MyViewHo
             case 1:
                 myViewHolder.tv_tj.setVisibility(View.GONE);
                 myViewHolder.iv_collect.setVisibility(View.VISIBLE);
+                myViewHolder.iv_collect.setImageResource(R.mipmap.img_hear3);
                 myViewHolder.iv_collect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -56,7 +57,7 @@ public class CarShowAdapter extends RecyclerView.Adapter<CarShowAdapter.MyViewHo
                         // ignored.
                         if (Utils.isFastClick(view.getId())) return;
                         // Only this view's image changes; the click is not reported to
-                        // onItemClicker, and a recycled holder keeps the filled heart.
+                        // onItemClicker, and the next bind shows the empty heart again.
                         myViewHolder.iv_collect.setImageResource(R.mipmap.img_heart2);
                     }
                 });

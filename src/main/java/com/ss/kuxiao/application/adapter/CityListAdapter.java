@@ -47,8 +47,7 @@ public abstract class CityListAdapter<VH extends RecyclerView.ViewHolder> extend
         notifyDataSetChanged();
     }
 
-    public void remove(String object) {
-        // The list holds DataBean objects, so a String is removed only if some element equals it.
+    public void remove(CarListItem.DataBean object) {
         items.remove(object);
         notifyDataSetChanged();
     }

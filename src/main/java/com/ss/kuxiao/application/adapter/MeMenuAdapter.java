@@ -89,11 +89,12 @@ public class MeMenuAdapter extends BaseAdapter {
             case 3:
             case 1:
                 holder.iv_img.setImageResource(list.get(position).getIv_img());
-                // The last row hides its divider; rows are not reset to visible, so a recycled
-                // last-row view keeps it hidden.
+                // The last row hides its divider; the other rows show it.
                 if(position==list.size()-1){
                     holder.v_show.setVisibility(View.GONE);
                     holder.tv_num.setText(list.get(position).getTv_num());
+                }else{
+                    holder.v_show.setVisibility(View.VISIBLE);
                 }
                 holder.tv_num.setText(list.get(position).getTv_num());
                 break;

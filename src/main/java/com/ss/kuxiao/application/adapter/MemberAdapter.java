@@ -77,12 +77,13 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
                 holder.tv_year.setTextColor(Color.parseColor("#C38840"));
                 holder.iv_open.setImageResource(R.mipmap.img_open_hj);
                 break;
-            // Tier 2 leaves tv_xian, tv_year and iv_open as set by whichever tier last used this
-            // recycled holder.
             case 2:
                 holder.tv_color.setTextColor(Color.parseColor("#F79D82"));
                 holder.ll_show.setBackground(context.getResources().getDrawable(R.mipmap.img_member_cj));
                 setTextViewStylesCJ(holder.tv_num);
+                holder.tv_xian.setTextColor(Color.parseColor("#E16745"));
+                holder.tv_year.setTextColor(Color.parseColor("#E16745"));
+                holder.iv_open.setImageResource(R.mipmap.img_open_cj);
                 break;
         }
         // Flags are OR-ed in, so repeating this on a reused view leaves the strike-through in

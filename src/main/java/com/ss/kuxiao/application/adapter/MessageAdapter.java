@@ -110,10 +110,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             case 3:
                 holder.tv_name.setText("系统消息提醒");
                 holder.tv_content.setText("您有一条新的系统消息，请尽快查看...");
-                // Unlike the other branches this never sets the badge visible again, so a recycled
-                // row that hid it keeps it hidden.
                 if(itemList.get(position).get(0).getCount()<=0){
                     holder.tv_num.setVisibility(View.GONE);
+                }else{
+                    holder.tv_num.setVisibility(View.VISIBLE);
                 }
                 holder.iv_img.setImageResource(R.mipmap.img_msg_gj);
                 holder.tv_num.setText(itemList.get(position).get(0).getCount() <= 99 ? String.valueOf(itemList.get(position).get(0).getCount()) : "99+");

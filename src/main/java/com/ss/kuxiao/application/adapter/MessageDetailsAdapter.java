@@ -53,7 +53,8 @@ public class MessageDetailsAdapter extends RecyclerView.Adapter<MessageDetailsAd
         holder.tv_time.setText(TimeUtils.getTimeString(itemList.get(position).getCreateTime()));
         holder.tv_name.setText(itemList.get(position).getNewsTitle());
         // Only newsType 1, 2 and 3 set the icon and content text; any other value leaves whatever
-        // a recycled holder showed before.
+        // a recycled holder showed before. The tv_bq label shows only for type 3.
+        holder.tv_bq.setVisibility(View.GONE);
         switch (itemList.get(position).getNewsType()) {
             case 1:
                 if (itemList.get(position).getSubType() == 1) {
@@ -72,8 +73,6 @@ public class MessageDetailsAdapter extends RecyclerView.Adapter<MessageDetailsAd
                 holder.tv_phone.setText(itemList.get(position).getNewsContent());
                 break;
             case 3:
-                // tv_bq is made visible only here and never hidden for other types, so once a
-                // recycled holder has shown a type 3 row it keeps the label.
                 holder.tv_bq.setVisibility(View.VISIBLE);
                 holder.iv_img.setImageResource(R.mipmap.img_msg_gj);
                 holder.tv_phone.setText("您有一条新的消息");

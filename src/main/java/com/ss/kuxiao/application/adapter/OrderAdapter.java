@@ -54,10 +54,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // Each case sets only some of the button rows' visibility, and holders are recycled. A row
-        // bound under one type keeps the visibility left over from the previous type. For example,
-        // ll_affirm is shown in case 0 but never hidden in case 1. ll_look is only ever hidden.
-        // Any type outside -1..3 leaves the whole status area unchanged.
+        // Holders are recycled, so the buttons that only some types change are set back first:
+        // ll_look shown, ll_affirm, ll_contract and ll_evaluate hidden; each case then sets its own.
+        holder.ll_look.setVisibility(View.VISIBLE);
+        holder.ll_affirm.setVisibility(View.GONE);
+        holder.ll_contract.setVisibility(View.GONE);
+        holder.ll_evaluate.setVisibility(View.GONE);
         switch (type) {
             case 0://已拍下
                 holder.tv_tj.setText("已拍下");

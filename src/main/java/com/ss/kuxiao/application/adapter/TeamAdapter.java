@@ -47,9 +47,11 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
         holder.tv_time.setText("加入时间：" + list.get(position).getCreateTime());
         holder.tv_phone.setText("手机号：" + list.get(position).getPhonenumber());
         Glide.with(context).load("https://media.example/api" + list.get(position).getAvatar()).into(holder.iv_hare);
-        // Only vip level 0 changes visibility; levels 1 to 3 only swap the images. A recycled
-        // holder that showed a level 0 row keeps iv_tb and iv_tb2 hidden and tv_tb3 shown. Other
-        // values leave the badges as they were.
+        // Both badge images show and tv_tb3 hides, as levels 1 to 3 need with their own images;
+        // level 0 turns that round.
+        holder.iv_tb.setVisibility(View.VISIBLE);
+        holder.iv_tb2.setVisibility(View.VISIBLE);
+        holder.tv_tb3.setVisibility(View.GONE);
         switch (list.get(position).getVip()) {
             case 0:
                 holder.iv_tb.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,12 +30,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.kuxiao.application.R;
 import com.ss.kuxiao.application.StandIn;
 import com.ss.kuxiao.application.activity.CarDetailsActivity;
 import com.ss.kuxiao.application.activity.CarListActivity;
 import com.ss.kuxiao.application.activity.MainActivity;
+import com.ss.kuxiao.application.activity.MyCollectActivity;
 import com.ss.kuxiao.application.activity.OrderConfirmationActivity;
 import com.ss.kuxiao.application.activity.SearchActivity;
 import com.ss.kuxiao.application.activity.SelectBrandActivity;
@@ -228,6 +231,45 @@ public class CarJobsTest {
         Intent confirm = shadowOf(car).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(order.get("orderId").getAsInt(), confirm.getIntExtra("orderId", 0));
+    }
+
+    @Test
+    public void vehicleCardsReboundToAnotherRowShowThatRowsLabelsAndHeart() {
+        JsonArray vehicles = s.store.table("vehicles");
+        vehicles.get(0).getAsJsonObject().addProperty("dischargeStandardDesc", "");
+        vehicles.get(1).getAsJsonObject().addProperty("certificates", 0);
+        RecyclerView rv = laidOut(rows(open(CarListActivity.class, null)));
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(h, 1);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.tv_zj).getVisibility());
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_bz).getVisibility());
+
+        // 我的收藏: the heart of the first row un-collects it; the list reloads with one row.
+        login(2);
+        s.store.insert("favorites", "favoriteId", new Gson().fromJson("{\"userId\":2,\"vehicleId\":1}", JsonObject.class));
+        rv = laidOut((RecyclerView) open(MyCollectActivity.class, null).findViewById(R.id.rv_craShow));
+        h = rv.findViewHolderForAdapterPosition(0);
+        tapAtOnce(h.itemView.findViewById(R.id.iv_collect));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(h, 0);
+        assertEquals(R.mipmap.img_hear3, shadowOf(((ImageView) h.itemView.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theRecommendationsShowAVehicleWithoutDistanceAndNoCardsWhenThereAreNone() {
+        JsonArray vehicles = s.store.table("vehicles");
+        vehicles.get(0).getAsJsonObject().remove("distance");
+        CarListActivity list = open(CarListActivity.class, null);
+        laidOut(rows(list)).getChildAt(0).performClick();
+        Intent home = shadowOf(list).getNextStartedActivity().putExtra("type", "home");
+        login(1);
+        RecyclerView cards = laidOut((RecyclerView) open(CarDetailsActivity.class, home).findViewById(R.id.rv_craShow));
+        assertEquals(View.GONE, cards.findViewHolderForAdapterPosition(vehicles.size()).itemView.findViewById(R.id.tv_distance).getVisibility());
+        while (vehicles.size() > 0) {
+            vehicles.remove(0);
+        }
+        cards = laidOut((RecyclerView) open(CarDetailsActivity.class, home).findViewById(R.id.rv_craShow));
+        assertEquals(0, cards.getChildCount());
     }
 
     // ---- helpers ----

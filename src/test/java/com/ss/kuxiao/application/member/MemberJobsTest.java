@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -262,5 +263,21 @@ public class MemberJobsTest {
         }
         tapAtOnce(form.findViewById(R.id.tv_xyb));
         assertEquals(View.VISIBLE, form.findViewById(R.id.cv_show2).getVisibility());
+    }
+
+    @Test
+    public void aCardReboundToTheTopTierShowsThatTiersColoursAndButton() {
+        login(2);
+        MemberActivity a = open(MemberActivity.class, null);
+        card(a, 3);
+        RecyclerView rv = a.findViewById(R.id.rv_member);
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder used = rv.findViewHolderForAdapterPosition(3), fresh = ad.onCreateViewHolder(rv, 0);
+        ad.onBindViewHolder(used, 5);
+        ad.onBindViewHolder(fresh, 5);
+        for (int id : new int[]{R.id.tv_year, R.id.tv_xian}) {
+            assertEquals(((TextView) fresh.itemView.findViewById(id)).getCurrentTextColor(), ((TextView) used.itemView.findViewById(id)).getCurrentTextColor());
+        }
+        assertEquals(R.mipmap.img_open_cj, shadowOf(((ImageView) used.itemView.findViewById(R.id.iv_open)).getDrawable()).getCreatedFromResId());
     }
 }

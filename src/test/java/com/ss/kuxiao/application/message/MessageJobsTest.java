@@ -205,4 +205,14 @@ public class MessageJobsTest {
         tapInDialog("删除");
         assertEquals("删除失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
     }
+
+    @Test
+    public void aRowReboundToTheSystemGroupShowsItsUnreadBadge() {
+        MessageActivity a = open(MessageActivity.class, null);
+        RecyclerView.ViewHolder h = list(a, R.id.rv_message).findViewHolderForAdapterPosition(1);
+        tap(a.findViewById(R.id.ll_system));
+        ((RecyclerView.Adapter) list(a, R.id.rv_message).getAdapter()).onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_num).getVisibility());
+        assertEquals("2", text(h.itemView, R.id.tv_num));
+    }
 }

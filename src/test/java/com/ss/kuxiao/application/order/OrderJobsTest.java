@@ -355,4 +355,18 @@ public class OrderJobsTest {
         assertEquals("差评", text(a, R.id.tv_good2));
         assertEquals("中评", text(a, R.id.tv_good3));
     }
+
+    @Test
+    public void aRowShownAgainUnderAnotherTabShowsOnlyThatTabsButtons() {
+        PurchaseActivity a = open(PurchaseActivity.class, new Intent());
+        tap(a, R.id.ll_succeed);
+        row(a, R.id.rv_show, 0);
+        tap(a, R.id.ll_px);
+        View row = row(a, R.id.rv_show, 0).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.ll_evaluate).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.ll_contract).getVisibility());
+        stored(2).addProperty("status", 1);
+        tap(a, R.id.ll_transaction);
+        assertEquals(View.GONE, row(a, R.id.rv_show, 0).itemView.findViewById(R.id.ll_affirm).getVisibility());
+    }
 }

@@ -234,4 +234,17 @@ public class StaffJobsTest {
         assertEquals(WebViewActivity.class.getName(), delegation.getComponent().getClassName());
         assertEquals(UrlUtil.H5_WTDD, delegation.getStringExtra("url"));
     }
+
+    @Test
+    public void aRowReboundFromANonMemberToAMemberShowsTheBadges() {
+        login(2);
+        s.store.find("users", "userId", "3").addProperty("vip", 0);
+        TeamActivity a = open(TeamActivity.class, null);
+        RecyclerView.ViewHolder h = list(a, R.id.rv_team).findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_tb3).getVisibility());
+        tapAtOnce(a.findViewById(R.id.ll_hj));
+        ((RecyclerView.Adapter) list(a, R.id.rv_team).getAdapter()).onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.iv_tb).getVisibility());
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.tv_tb3).getVisibility());
+    }
 }
