@@ -217,4 +217,14 @@ public class MessageJobsTest {
         tapInDialog("删除");
         assertEquals("连接超时，请检查您的网络", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRowReboundToTheSystemGroupShowsItsUnreadBadge() {
+        MessageActivity a = open(MessageActivity.class, null);
+        RecyclerView.ViewHolder h = list(a, R.id.rv_message).findViewHolderForAdapterPosition(1);
+        tap(a.findViewById(R.id.ll_system));
+        ((RecyclerView.Adapter) list(a, R.id.rv_message).getAdapter()).onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_num).getVisibility());
+        assertEquals("2", text(h.itemView, R.id.tv_num));
+    }
 }
