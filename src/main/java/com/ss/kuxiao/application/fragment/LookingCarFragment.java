@@ -185,13 +185,13 @@ public class LookingCarFragment extends BaseFragment implements
 
         List<CarListItem.DataBean> dataBeans = new ArrayList<>();
         List<CarListItem.DataBean.BrandsBean> brandList = new ArrayList<>();
+        letters.clear();
         // Each DataBean is one row of the list, so position is that row's index. Only the first
         // row seen for an initial is stored, so a side bar letter scrolls to the start of its
         // group; with rows A, A, B the map becomes A→0, B→2.
         for (CarListItem.DataBean bean : data) {
             String brandInitials = bean.getBrandInitials();
-            // The letters map is a field and is not cleared here, so an initial already stored
-            // keeps its earlier position.
+            // The letters map is a field, cleared above, so a recreated view fills it again.
             if (!letters.containsKey(brandInitials)){
                 letters.put(brandInitials, position);
                 letterList.add(brandInitials);
@@ -240,10 +240,11 @@ public class LookingCarFragment extends BaseFragment implements
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (getActivity() == null){
+                    response.close();
                     return;
                 }
                 // Here the activity is checked before the body is read, so a detached fragment
-                // never reads the response body.
+                // never reads the response body; it only closes it.
                 final String result = response.body().string();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

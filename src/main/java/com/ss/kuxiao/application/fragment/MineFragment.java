@@ -96,8 +96,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void initView() {
         // The stored "user" JSON may be absent, which leaves userItem null. The checks below guard
-        // against that case, but the click handlers for staff and data read userItem without a
-        // null check.
+        // against that case, and the click handlers for staff and data ignore taps until getUser
+        // has stored a user.
         userItem = TTSGson.buildGson().fromJson(
                 SpUtil.getInstance().getString("user"), UserItem.class);
         rl_ht = view.findViewById(R.id.rl_ht);
@@ -160,11 +160,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         adapter4 = new MeMenuAdapter(getActivity(), list4);
         adapter.setType(1);
         adapter2.setType(2);
-        // This is kept in step with getOrdercount: vip 3 uses five columns with type 2, and every
-        // other level, or a missing user, uses two columns with type 3. When no user is stored,
-        // list3 has only two items yet still gets five columns.
+        // This is kept in step with getOrdercount: vip 1 and 2 use two columns with type 3, and
+        // every other level, or a missing user, uses five columns with type 2. When no user is
+        // stored, list3 has only two items yet still gets five columns.
         if(userItem!=null){
-            if(userItem.getData().getVip()!=3){
+            if(userItem.getData().getVip()==1||userItem.getData().getVip()==2){
                 gv_item3.setNumColumns(2);
                 adapter3.setType(3);
             }else{
@@ -292,6 +292,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     case "员工管理":
                         // Vip 1 is sent to the QR scanner instead of staff management. The scanner
                         // asks for permissions first.
+                        if(userItem==null){
+                            return;
+                        }
                         if(userItem.getData().getVip()==1){
                             startQrCode();
                         }else{
@@ -311,6 +314,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         break;
                     case "数据中心":
                         // Vip 0 and 1 are refused access to the data centre.
+                        if(userItem==null){
+                            return;
+                        }
                         if(userItem.getData().getVip()<=1){
                             showToast("您还不是企业用户");
                             return;
@@ -355,6 +361,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(getActivity()==null){
+                    response.close();
                     return;
                 }
                 final String result=response.body().string();
@@ -457,6 +464,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(getActivity()==null){
+                    response.close();
                     return;
                 }
                 final String result=response.body().string();
@@ -520,10 +528,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                             LogUtil.showLog("vip等级"+userItem.getData().getVip());
                             // The column count and adapter type have to match the number of
-                            // entries. Vip 3 gets five columns for five items, and any other level
-                            // gets two columns.
+                            // entries. Vip 1 and 2 get two columns for their two items, and any
+                            // other level gets five columns for five items.
                             if(userItem!=null){
-                                if(userItem.getData().getVip()!=3){
+                                if(userItem.getData().getVip()==1||userItem.getData().getVip()==2){
                                     gv_item3.setNumColumns(2);
                                     adapter3.setType(3);
                                 }else{
@@ -591,6 +599,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if(getActivity()==null){
+                        response.close();
                         return;
                     }
                     final String result=response.body().string();

@@ -118,6 +118,22 @@ public class CarJobsTest {
     }
 
     @Test
+    public void aRecreatedLookingCarViewFillsItsSideBarAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.await();
+        // The fragment keeps its fields while its view is rebuilt, as on return from the back stack.
+        LookingCarFragment tab = fragment(main);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        StandIn.await();
+        RecyclerView brands = laidOut(tab.getView().findViewById(R.id.recyclerView), 300);
+        View bar = laidOut(tab.getView().findViewById(R.id.quickSideBarView), 500);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 250, 0)); // D
+        laidOut(brands, 300).draw(new Canvas(Bitmap.createBitmap(1080, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, ((LinearLayoutManager) brands.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
     public void searchFindsLocalBrandsKeepsTwentyNewestAndClears() throws Exception {
         fillBrandTable();
         List<CarListItem.DataBean.BrandsBean> old = new ArrayList<>();

@@ -238,6 +238,24 @@ public class MineJobsTest {
     }
 
     @Test
+    public void staffAndDataCentreWaitForTheUserWhenLoginCouldNotStoreIt() {
+        // LoginActivity opens the main screen even when its user fetch failed: a token, no "user".
+        login(2);
+        SpUtil.getInstance().savaString("user", "");
+        synchronized (s) { // holds the stand-in's replies back: the Mine tab's own fetch is still pending
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.ll_home_mine).performClick();
+            mine = main.getSupportFragmentManager().getFragments().get(2).getView();
+            shadowOf(main).clearNextStartedActivities();
+            assertNull(tap(R.id.gv_item4, "员工管理"));
+            assertNull(tap(R.id.gv_item4, "数据中心"));
+        }
+        StandIn.await();
+        assertEquals(StaffManagementActivity.class.getName(), cls(tap(R.id.gv_item4, "员工管理")));
+        assertEquals(UrlUtil.H5_SJZX, url(tap(R.id.gv_item4, "数据中心")));
+    }
+
+    @Test
     public void superMemberGetsTheListingEntriesAndTheSalesOrders() {
         s.store.find("users", "userId", "2").addProperty("vip", 3);
         openMine(2);
