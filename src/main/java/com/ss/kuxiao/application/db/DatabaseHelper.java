@@ -80,6 +80,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
         try {
             TableUtils.dropTable(connectionSource, CarListItem.DataBean.BrandsBean.class, true);
+            TableUtils.createTable(connectionSource, CarListItem.DataBean.BrandsBean.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -100,8 +100,11 @@ public class DialogUtils {
 			@Override
 			public void onFinish() {
 				dialog.dismiss();
-				// Clears the shared reference once this countdown has ended.
-				stopTime();
+				// Clears the shared reference once this countdown has ended, unless a newer
+				// timer has replaced it.
+				if (timer == this) {
+					stopTime();
+				}
 			}
 		};
 		timer.start();

@@ -104,9 +104,10 @@ public class LineBreakLayout extends ViewGroup {
                 for (int i = 0; i < childCount; i++) {
                     View child = getChildAt(i);
                     int childWidth = child.getMeasuredWidth();
-                    // A child goes on the current row when the remaining width can hold it. For a
-                    // width of 300 and children 100 wide: 300→190→80, so the third child wraps.
-                    if (lineUsed >= childWidth) {
+                    // A child goes on the current row when the remaining width can hold it and the
+                    // gap after it, as onLayout checks. For a width of 300 and children 100 wide:
+                    // 300→190→80, so the third child wraps.
+                    if (lineUsed - LEFT_RIGHT_SPACE >= childWidth) {
                         left = lineUsed - childWidth;
                     } else {
                         // 说明需要另起一行进行摆放
@@ -152,7 +153,7 @@ public class LineBreakLayout extends ViewGroup {
             outerBottomRight = (height + ROW_SPACE) * currRow + height;
 
             // 再次累加右侧距离，判断此位置是否超过了右边界
-            if (outerRightX > r - LEFT_RIGHT_SPACE) {
+            if (outerRightX > r - l - LEFT_RIGHT_SPACE) {
                 // 说明需要换行摆放
                 currRow++;
 

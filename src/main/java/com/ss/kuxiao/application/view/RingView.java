@@ -61,9 +61,8 @@ public class RingView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {//测量---》设置视图大小
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Geometry is captured only on the first measure, so a later size change keeps the old
-        // radii and center.
-        if (!init) {
+        // Geometry is captured on the first measure and again whenever the measured size changes.
+        if (!init || width != getMeasuredWidth() || height != getMeasuredHeight()) {
             initPaint();
         }
     }
@@ -168,9 +167,9 @@ public class RingView extends View {
         int tempD = 0;
         for (DataBaen d : list) {
             int defaultSweepAngle = 270;
-            // a is a percent and the integer math truncates: 33% gives 118°, so sectors that sum
-            // to 100 can leave a small gap.
-            int sweepAngle = d.getA() * 360 / 100;
+            // a is a percent; the sweep is taken from the running total, as the chord end F below
+            // is, so arcs and chords meet: three of 33% sweep 118°, 119° and 119°.
+            int sweepAngle = (d.getA() + tempD) * 360 / 100 - tempD * 360 / 100;
             defaultSweepAngle = defaultSweepAngle + sweepAngle;
 
             paint.setColor(d.getColor());
@@ -276,11 +275,11 @@ public class RingView extends View {
             // atan loses the quadrant, so its absolute value is mapped by the signs of x and y
             // below.
             double tempA = Math.abs((Math.atan(y / x) / Math.PI) * 180);
-            if (y < 0 && x > 0) {
+            if (y > 0 && x > 0) {
                 angle = tempA;
-            } else if (y < 0 && x < 0) {
-                angle = 180 - tempA;
             } else if (y > 0 && x < 0) {
+                angle = 180 - tempA;
+            } else if (y < 0 && x < 0) {
                 angle = 180 + tempA;
             } else {
                 angle = 360 - tempA;

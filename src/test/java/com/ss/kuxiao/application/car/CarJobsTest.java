@@ -155,6 +155,31 @@ public class CarJobsTest {
     }
 
     @Test
+    public void searchHistoryWrapsWithinItsWidthAndIsTallEnoughForEveryRow() {
+        List<CarListItem.DataBean.BrandsBean> old = new ArrayList<>();
+        for (String name : new String[]{"宝马", "奥迪"}) {
+            old.add(new Gson().fromJson("{\"brandName\":\"" + name + "\"}", CarListItem.DataBean.BrandsBean.class));
+        }
+        SpUtil.putListData("function_history", old);
+        ViewGroup chips = open(SearchActivity.class, null).findViewById(R.id.gv_item1);
+        int w0 = chips.getChildAt(0).getMeasuredWidth(), w1 = chips.getChildAt(1).getMeasuredWidth();
+
+        // The second chip's right edge falls in the last 10 px gap of the row: it goes to row two.
+        int width = w0 + 10 + w1 + 5;
+        chips.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        chips.layout(0, 0, width, chips.getMeasuredHeight());
+        assertEquals(0, chips.getChildAt(1).getLeft());
+        assertEquals(chips.getMeasuredHeight(), chips.getChildAt(1).getBottom());
+
+        // Placed 100 px from its parent's left, a row too narrow for both still wraps.
+        width = w0 + w1;
+        chips.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        chips.layout(100, 0, 100 + width, chips.getMeasuredHeight());
+        assertEquals(0, chips.getChildAt(1).getLeft());
+        assertEquals(chips.getMeasuredHeight(), chips.getChildAt(1).getBottom());
+    }
+
+    @Test
     public void theVehicleListPagesSortsFiltersAndPicksABrand() throws Exception {
         for (int i = 0; i < 6; i++) {
             JsonObject v = s.store.table("vehicles").get(i).getAsJsonObject().deepCopy();

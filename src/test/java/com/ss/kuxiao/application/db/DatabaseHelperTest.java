@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import com.google.gson.Gson;
 import com.ss.kuxiao.application.item.CarListItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +21,14 @@ public class DatabaseHelperTest {
     private static List<CarListItem.DataBean.BrandsBean> brands(String json) {
         return new Gson().fromJson("{\"data\":[{\"brandInitials\":\"B\",\"brands\":" + json + "}]}",
                 CarListItem.class).getData().get(0).getBrands();
+    }
+
+    /** The helper is a static that would outlive a test's application. */
+    @Before
+    public void setUp() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -37,5 +47,13 @@ public class DatabaseHelperTest {
         assertEquals(1, bmw.getBrandId());
         assertEquals("/b1.png", bmw.getBrandLogo());
         assertNull(db.getBrand("宝"));
+    }
+
+    @Test
+    public void anUpgradeKeepsABrandTable() {
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.onUpgrade(db.getWritableDatabase(), db.getConnectionSource(), Constant.DATABASE_VERSION, Constant.DATABASE_VERSION + 1);
+        db.insertBrands(brands("[{\"brandId\":1,\"brandName\":\"宝马\"}]"));
+        assertEquals(1, db.getBrand("宝马").getBrandId());
     }
 }

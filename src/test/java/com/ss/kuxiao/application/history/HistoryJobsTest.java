@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +34,7 @@ import com.ss.kuxiao.application.activity.HistoryActivity;
 import com.ss.kuxiao.application.activity.MyCollectActivity;
 import com.ss.kuxiao.application.item.VehicleItem;
 import com.ss.kuxiao.application.view.BrokenLineTrendView;
+import com.ss.kuxiao.application.view.RingView;
 import com.ss.kuxiao.server.StandInServer;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,6 +145,23 @@ public class HistoryJobsTest {
         assertEquals("3月", text(popup.getContentView(), R.id.tv_text));
         assertEquals("销售数量：  90", text(popup.getContentView(), R.id.tv_text2));
         assertEquals("采购数量：  30", text(popup.getContentView(), R.id.tv_text3));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTradeRingFollowsItsSizeAndAnglesKeepTheirQuadrant() {
+        RingView ring = open(DCActivity.class, null).findViewById(R.id.ringView);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 600, 600);
+        Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        // The first part (20%) runs clockwise from straight up around the new center (300, 300).
+        assertEquals(Color.parseColor("#FF0048"), bitmap.getPixel(330, 200));
+
+        // Just beside the downward axis (90) on either side.
+        assertEquals(89, RingView.calcAngle(100, 100, 99, 200));
+        assertEquals(90, RingView.calcAngle(100, 100, 101, 200));
     }
 
     @Test

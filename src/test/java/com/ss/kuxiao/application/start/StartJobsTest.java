@@ -266,6 +266,24 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSecondMaintenanceNoticeClosesAtItsOwnEndTime() {
+        login(2);
+        JsonObject sw = s.store.one("systemSwitch");
+        sw.addProperty("upgradeStatus", 1);
+        sw.addProperty("endSwitch", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30000)));
+        open(MainActivity.class, null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        sw.addProperty("endSwitch", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 90000)));
+        open(MainActivity.class, null);
+        Dialog second = ShadowDialog.getLatestDialog();
+        later(31000);
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        later(60000);
+        assertFalse(second.isShowing());
+    }
+
+    @Test
     public void aMaintenanceEndTimeAlreadyPassedShowsNothing() {
         login(2);
         JsonObject sw = s.store.one("systemSwitch");
