@@ -129,8 +129,8 @@ public class CarShow3Adapter extends RecyclerView.Adapter<CarShow3Adapter.MyView
             case 4:
                 holder.iv_collect.setVisibility(View.GONE);
 
-            // getStatus must not be null here. Only SOLD shows the overlay and iv_px; other
-            // statuses hide both, but tv_tj is left as it is.
+            // getStatus must not be null here. Only SOLD shows the overlay and iv_px and hides
+            // tv_tj; other statuses hide both and show tv_tj again.
             if(list.get(position).getStatus().equals("SOLD")){
                 holder.iv_px.setVisibility(View.VISIBLE);
                 holder.tv_tj.setVisibility(View.GONE);
@@ -138,6 +138,7 @@ public class CarShow3Adapter extends RecyclerView.Adapter<CarShow3Adapter.MyView
            }else {
                 holder.v_bg.setVisibility(View.GONE);
                 holder.iv_px.setVisibility(View.GONE);
+                holder.tv_tj.setVisibility(View.VISIBLE);
             }
 
 

@@ -280,12 +280,15 @@ public class CarJobsTest {
     public void vehicleCardsReboundToAnotherRowShowThatRowsLabelsAndHeart() {
         JsonArray vehicles = s.store.table("vehicles");
         vehicles.get(0).getAsJsonObject().addProperty("dischargeStandardDesc", "");
+        vehicles.get(0).getAsJsonObject().addProperty("status", "SOLD");
         vehicles.get(1).getAsJsonObject().addProperty("certificates", 0);
         RecyclerView rv = laidOut(rows(open(CarListActivity.class, null)));
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.tv_tj).getVisibility());
         ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(h, 1);
         assertEquals(View.GONE, h.itemView.findViewById(R.id.tv_zj).getVisibility());
         assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_bz).getVisibility());
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_tj).getVisibility());
 
         // 我的收藏: the heart of the first row un-collects it; the list reloads with one row.
         login(2);
