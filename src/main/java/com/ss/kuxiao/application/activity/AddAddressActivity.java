@@ -49,10 +49,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     private String district, province, city;
     /**
-     * True only after the picker returned a selection; a cancel resets it to false, so a region
-     * picked earlier and then cancelled is not sent.
+     * True once the picker has returned a selection; a later cancel keeps it, together with the
+     * region picked before.
      */
-    private boolean isDefault;
+    private boolean regionPicked;
     private int provinceId, cityId, districtId;
     private String type;
 
@@ -130,7 +130,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 }
                 // A new address needs a picked region; an edit may keep its stored region without
                 // opening the picker.
-                if (!isDefault && type.equals("add")) {
+                if (!regionPicked && type.equals("add")) {
                     showToast("请选择城市地区");
                     break;
                 }
@@ -142,7 +142,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 // When editing without a new pick, the region falls back to the names already on
                 // the bean, and addressId tells the server which row to replace.
                 if (type.equals("update")) {
-                    if (!isDefault) {
+                    if (!regionPicked) {
                         province = bean.getProvinceName();
                         city = bean.getCityName();
                         district = bean.getCountyName();
@@ -153,8 +153,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 map.put("cityName", city);
                 map.put("countyName", district);
                 map.put("address", address);
-                // The default flag comes from the checkbox, not from isDefault, which only tracks
-                // whether a region was picked.
+                // The default flag comes from the checkbox, not from regionPicked, which only
+                // tracks whether a region was picked.
                 map.put("isDefault", checkbox.isChecked());
                 map.put("mobile", phone);
                 map.put("name", name);
@@ -236,7 +236,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 district = citySelected[2];
                 String code = citySelected[3];
                 LogUtil.showLog(String.valueOf(citySelected));
-                isDefault = true;
+                regionPicked = true;
                 // These ids are set only by getCode, which is not called here, so they are logged
                 // with their current values, zero unless set elsewhere.
                 LogUtil.showLog("省编号：" + provinceId + "市编号：" + cityId + "区编号：" + districtId);
@@ -260,8 +260,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         for (CityList.DataBean.RowsBean provinceBean : rows) {
             if (provinceBean.getCodeName().equals(province)) {
                 provinceId = provinceBean.getCode();
-                List<CityList.DataBean.RowsBean.ChildrenBean> sheng = provinceBean.getChildren();
-                for (CityList.DataBean.RowsBean.ChildrenBean cityBean : sheng) {
+                List<CityList.DataBean.RowsBean.ChildrenBean> cities = provinceBean.getChildren();
+                for (CityList.DataBean.RowsBean.ChildrenBean cityBean : cities) {
                     if (cityBean.getChildren() == null) {
                         if (district.equals(cityBean.getCodeName())) {
                             cityId = provinceId;

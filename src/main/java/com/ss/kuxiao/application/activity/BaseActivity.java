@@ -120,8 +120,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 透明状态栏
      */
-    protected void setWindowTranslucentFlags2() {
-        if (Build.VERSION.SDK_INT >= 19) {
+    protected void setTranslucentStatusAndNavigation() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //设置全透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //设置透明导航栏
@@ -148,8 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // used instead.
                 Window window = getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }

@@ -164,14 +164,14 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
             }
             // An empty JSON object is sent as the filter body, so the request carries only the
             // paging parameters.
-            getBrandId("{}");
+            getRecommendedVehicles("{}");
         }
     }
 
     /**
      * 车辆推荐
      */
-    private void getBrandId(String body) {
+    private void getRecommendedVehicles(String body) {
         // This always asks for the first page of 10 items, so no further pages are fetched from
         // this screen.
         OkHttpUtil.doPost(this, UrlUtil.GET_VEHICLELIST + "?pageNum=" + "1" + "&pageSize=" + 10, body, false, new Callback() {
@@ -235,7 +235,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
                 addFavorite();
                 break;
             case R.id.tv_affirm:
-                showDeleteDialog();
+                showConfirmOrderDialog();
                 break;
         }
     }
@@ -244,7 +244,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
      * This opens a confirmation dialog. An order is created only when the positive button is
      * pressed, and cancelling does nothing.
      */
-    private void showDeleteDialog() {
+    private void showConfirmOrderDialog() {
         CommomDialog dialog = new CommomDialog(this, R.style.dialog, "请确认是否拍下？",
                 new CommomDialog.OnCloseListener() {
                     @Override

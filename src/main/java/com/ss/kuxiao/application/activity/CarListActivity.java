@@ -45,10 +45,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CarListActivity extends BaseActivity implements View.OnClickListener {
     private RecyclerView myRecyclerView, rv_qy, rv_type, rv_cs, rv_gb, rv_kl, rv_ny, rv_bz, rv_ns, rv_wg;
     private XRecyclerView rv_craShow;
-    private List<VehicleItem.RowsBean> list, list2;
+    private List<VehicleItem.RowsBean> list, sortedList;
     private LinearLayout ll_qb, ll_sx, ll_distance, ll_priceSort;
     private ImageView iv_qb, iv_jg, iv_jl;
-    private CarListSXAdapter carlistAdapter, carlistAdapter2, carlistAdapter3, carlistAdapter4, carlistAdapter5, carlistAdapter6, carlistAdapter7, carlistAdapter8, carlistAdapter9, carlistAdapter0;
+    private CarListSXAdapter priceAdapter, regionAdapter, vehicleTypeAdapter, originAdapter, countryAdapter, stockAgeAdapter, energyAdapter, exteriorColorAdapter, interiorColorAdapter, emissionAdapter;
 
     private TextView tv_Select, tv_confirm, tv_reset;
     private CarShow3Adapter adapter;
@@ -72,7 +72,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         EventBus.getDefault().register(this);
 
         // The item extra may be absent, in which case the list starts empty and is filled by
-        // getBrandId2.
+        // getVehiclePage.
         VehicleItem item = (VehicleItem) getIntent().getSerializableExtra("item");
         // brandId defaults to 0 when the extra is missing, and that 0 is then sent as the brand in
         // the sort requests.
@@ -117,7 +117,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         } else {
             list = new ArrayList<>();
         }
-        list2 = new ArrayList<>();
+        sortedList = new ArrayList<>();
 
         rv_craShow.setLoadingMoreEnabled(true); //设置是否开启上拉加载
         rv_craShow.setPullRefreshEnabled(false);  //设置是否开启下拉刷新
@@ -134,9 +134,9 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         adapter.setOnItemClicker(new CarShow3Adapter.OnItemClicker() {
             @Override
             public void onItemClick(int pos) {
-                // A sort shows list2 and hides iv_qb.
+                // A sort shows sortedList and hides iv_qb.
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", (iv_qb.getVisibility() == View.VISIBLE ? list : list2).get(pos));
+                bundle.putSerializable("bean", (iv_qb.getVisibility() == View.VISIBLE ? list : sortedList).get(pos));
                 openActivity(CarDetailsActivity.class, bundle);
             }
         });
@@ -146,7 +146,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         // Only non-"look" entries load from the server and get load-more paging; in "look" mode
         // the list stays the one passed in the Intent.
         if (!"look".equals(type)) {
-            getBrandId2("{}");
+            getVehiclePage("{}");
             //上拉加载 下拉刷新回调
             rv_craShow.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
@@ -158,40 +158,40 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                 public void onLoadMore() {
                     // Each load-more fetches the page that pageNum currently points to, and
                     // pageNum moves on only when the response has rows.
-                    getBrandId2("{}");
+                    getVehiclePage("{}");
                 }
             });
         }
         //按价位查找
-        List<String> lists = new ArrayList<String>();
-        lists.add("5万以下");
-        lists.add("5-8万");
-        lists.add("8-12万");
-        lists.add("12-15万");
-        lists.add("15-18万");
-        lists.add("18-25万");
-        lists.add("25-30万");
-        lists.add("40万以上");
+        List<String> priceRanges = new ArrayList<String>();
+        priceRanges.add("5万以下");
+        priceRanges.add("5-8万");
+        priceRanges.add("8-12万");
+        priceRanges.add("12-15万");
+        priceRanges.add("15-18万");
+        priceRanges.add("18-25万");
+        priceRanges.add("25-30万");
+        priceRanges.add("40万以上");
 
 
-        carlistAdapter = new CarListSXAdapter(this, lists);
+        priceAdapter = new CarListSXAdapter(this, priceRanges);
         //设置布局管理器
         myRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        myRecyclerView.setAdapter(carlistAdapter);
+        myRecyclerView.setAdapter(priceAdapter);
         myRecyclerView.setHasFixedSize(true);
         myRecyclerView.setNestedScrollingEnabled(false);
 
         // Every filter group starts with position 0 selected, and emptySelect later sets -1 so
         // that no item in any group is selected.
-        carlistAdapter.setType(0);
-        carlistAdapter.setListener(new ItemClickListener() {
+        priceAdapter.setType(0);
+        priceAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 // Repeated taps are filtered per position, keyed by pos, before the selection is
                 // moved.
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter.setType(pos);
+                priceAdapter.setType(pos);
 
             }
 
@@ -201,32 +201,32 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
             }
         });
         //按区划查找
-        List<String> lists2 = new ArrayList<String>();
-        lists2.add("直辖市（北京、天津、上海、重庆）");
-        lists2.add("东北（黑龙江、吉林、辽宁）");
-        lists2.add("华北（河北、河南、山东、山西、内蒙古）");
-        lists2.add("华东（江苏、浙江、安徽）");
-        lists2.add("华南（广东、福建、广西）");
-        lists2.add("华中（湖南、湖北、江西）");
-        lists2.add("西南（四川、云南、贵州、西藏）");
-        lists2.add("西北（陕西、甘肃、青海、宁夏、新疆）");
+        List<String> regions = new ArrayList<String>();
+        regions.add("直辖市（北京、天津、上海、重庆）");
+        regions.add("东北（黑龙江、吉林、辽宁）");
+        regions.add("华北（河北、河南、山东、山西、内蒙古）");
+        regions.add("华东（江苏、浙江、安徽）");
+        regions.add("华南（广东、福建、广西）");
+        regions.add("华中（湖南、湖北、江西）");
+        regions.add("西南（四川、云南、贵州、西藏）");
+        regions.add("西北（陕西、甘肃、青海、宁夏、新疆）");
 
 
         //设置布局管理器
         rv_qy.setLayoutManager(new LinearLayoutManager(this));
-        carlistAdapter2 = new CarListSXAdapter(this, lists2);
-        carlistAdapter2.setShowTyp(1);
-        carlistAdapter2.setType(0);
+        regionAdapter = new CarListSXAdapter(this, regions);
+        regionAdapter.setShowTyp(1);
+        regionAdapter.setType(0);
         //设置adapter
-        rv_qy.setAdapter(carlistAdapter2);
+        rv_qy.setAdapter(regionAdapter);
         rv_qy.setHasFixedSize(true);
         rv_qy.setNestedScrollingEnabled(false);
 
-        carlistAdapter2.setListener(new ItemClickListener() {
+        regionAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter2.setType(pos);
+                regionAdapter.setType(pos);
 
             }
 
@@ -236,31 +236,31 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
             }
         });
         //按车型查找
-        List<String> list3 = new ArrayList<String>();
-        list3.add("轿车");
-        list3.add("SUV");
-        list3.add("MVP");
-        list3.add("跑车");
-        list3.add("面包车");
-        list3.add("皮卡");
-        list3.add("轻卡");
-        list3.add("重卡");
-        list3.add("其他");
+        List<String> vehicleTypes = new ArrayList<String>();
+        vehicleTypes.add("轿车");
+        vehicleTypes.add("SUV");
+        vehicleTypes.add("MVP");
+        vehicleTypes.add("跑车");
+        vehicleTypes.add("面包车");
+        vehicleTypes.add("皮卡");
+        vehicleTypes.add("轻卡");
+        vehicleTypes.add("重卡");
+        vehicleTypes.add("其他");
 
-        carlistAdapter3 = new CarListSXAdapter(this, list3);
+        vehicleTypeAdapter = new CarListSXAdapter(this, vehicleTypes);
         //设置布局管理器
         rv_type.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        rv_type.setAdapter(carlistAdapter3);
+        rv_type.setAdapter(vehicleTypeAdapter);
         rv_type.setHasFixedSize(true);
         rv_type.setNestedScrollingEnabled(false);
 
-        carlistAdapter3.setType(0);
-        carlistAdapter3.setListener(new ItemClickListener() {
+        vehicleTypeAdapter.setType(0);
+        vehicleTypeAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter3.setType(pos);
+                vehicleTypeAdapter.setType(pos);
 
             }
 
@@ -272,26 +272,26 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
 
 //按车身查找
-        List<String> list4 = new ArrayList<String>();
-        list4.add("国产");
-        list4.add("合资");
-        list4.add("进口");
+        List<String> origins = new ArrayList<String>();
+        origins.add("国产");
+        origins.add("合资");
+        origins.add("进口");
 
 
-        carlistAdapter4 = new CarListSXAdapter(this, list4);
+        originAdapter = new CarListSXAdapter(this, origins);
         //设置布局管理器
         rv_cs.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        rv_cs.setAdapter(carlistAdapter4);
+        rv_cs.setAdapter(originAdapter);
         rv_cs.setHasFixedSize(true);
         rv_cs.setNestedScrollingEnabled(false);
 
-        carlistAdapter4.setType(0);
-        carlistAdapter4.setListener(new ItemClickListener() {
+        originAdapter.setType(0);
+        originAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter4.setType(pos);
+                originAdapter.setType(pos);
 
             }
 
@@ -302,28 +302,28 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         });
 
 //按国别查找
-        List<String> list5 = new ArrayList<String>();
-        list5.add("美系");
-        list5.add("日系");
-        list5.add("韩系");
-        list5.add("德系");
-        list5.add("其他");
+        List<String> countries = new ArrayList<String>();
+        countries.add("美系");
+        countries.add("日系");
+        countries.add("韩系");
+        countries.add("德系");
+        countries.add("其他");
 
 
-        carlistAdapter5 = new CarListSXAdapter(this, list5);
+        countryAdapter = new CarListSXAdapter(this, countries);
         //设置布局管理器
         rv_gb.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        rv_gb.setAdapter(carlistAdapter5);
+        rv_gb.setAdapter(countryAdapter);
         rv_gb.setHasFixedSize(true);
         rv_gb.setNestedScrollingEnabled(false);
 
-        carlistAdapter5.setType(0);
-        carlistAdapter5.setListener(new ItemClickListener() {
+        countryAdapter.setType(0);
+        countryAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter5.setType(pos);
+                countryAdapter.setType(pos);
 
             }
 
@@ -335,28 +335,28 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
 
 //按库龄查找
-        List<String> list6 = new ArrayList<String>();
-        list6.add("30天以内");
-        list6.add("30-60天");
-        list6.add("60-90天");
-        list6.add("90-120天");
-        list6.add("120以上");
+        List<String> stockAges = new ArrayList<String>();
+        stockAges.add("30天以内");
+        stockAges.add("30-60天");
+        stockAges.add("60-90天");
+        stockAges.add("90-120天");
+        stockAges.add("120以上");
 
 
-        carlistAdapter6 = new CarListSXAdapter(this, list6);
+        stockAgeAdapter = new CarListSXAdapter(this, stockAges);
         //设置布局管理器
         rv_kl.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        rv_kl.setAdapter(carlistAdapter6);
+        rv_kl.setAdapter(stockAgeAdapter);
         rv_kl.setHasFixedSize(true);
         rv_kl.setNestedScrollingEnabled(false);
 
-        carlistAdapter6.setType(0);
-        carlistAdapter6.setListener(new ItemClickListener() {
+        stockAgeAdapter.setType(0);
+        stockAgeAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter6.setType(pos);
+                stockAgeAdapter.setType(pos);
 
             }
 
@@ -368,27 +368,27 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
 
 //按能源查找
-        List<String> list7 = new ArrayList<String>();
-        list7.add("新能源");
-        list7.add("传统能源");
-        list7.add("汽油");
-        list7.add("柴油");
-        list7.add("油电混合");
+        List<String> energyTypes = new ArrayList<String>();
+        energyTypes.add("新能源");
+        energyTypes.add("传统能源");
+        energyTypes.add("汽油");
+        energyTypes.add("柴油");
+        energyTypes.add("油电混合");
 
-        carlistAdapter7 = new CarListSXAdapter(this, list7);
+        energyAdapter = new CarListSXAdapter(this, energyTypes);
         //设置布局管理器
         rv_ny.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        rv_ny.setAdapter(carlistAdapter7);
+        rv_ny.setAdapter(energyAdapter);
         rv_ny.setHasFixedSize(true);
         rv_ny.setNestedScrollingEnabled(false);
 
-        carlistAdapter7.setType(0);
-        carlistAdapter7.setListener(new ItemClickListener() {
+        energyAdapter.setType(0);
+        energyAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter7.setType(pos);
+                energyAdapter.setType(pos);
 
             }
 
@@ -400,33 +400,33 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
 
 //按外观查找
-        List<String> list8 = new ArrayList<String>();
-        list8.add("黑色");
-        list8.add("白色");
-        list8.add("银色");
-        list8.add("灰色");
-        list8.add("棕色");
-        list8.add("蓝色");
-        list8.add("绿色");
-        list8.add("黄色");
-        list8.add("金色");
-        list8.add("紫色");
-        list8.add("红色");
-        list8.add("其他");
-        carlistAdapter8 = new CarListSXAdapter(this, list8);
+        List<String> exteriorColors = new ArrayList<String>();
+        exteriorColors.add("黑色");
+        exteriorColors.add("白色");
+        exteriorColors.add("银色");
+        exteriorColors.add("灰色");
+        exteriorColors.add("棕色");
+        exteriorColors.add("蓝色");
+        exteriorColors.add("绿色");
+        exteriorColors.add("黄色");
+        exteriorColors.add("金色");
+        exteriorColors.add("紫色");
+        exteriorColors.add("红色");
+        exteriorColors.add("其他");
+        exteriorColorAdapter = new CarListSXAdapter(this, exteriorColors);
         //设置布局管理器
         rv_wg.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        rv_wg.setAdapter(carlistAdapter8);
+        rv_wg.setAdapter(exteriorColorAdapter);
         rv_wg.setHasFixedSize(true);
         rv_wg.setNestedScrollingEnabled(false);
 
-        carlistAdapter8.setType(0);
-        carlistAdapter8.setListener(new ItemClickListener() {
+        exteriorColorAdapter.setType(0);
+        exteriorColorAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter8.setType(pos);
+                exteriorColorAdapter.setType(pos);
             }
 
             @Override
@@ -436,26 +436,26 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
 
 //按内饰查找
-        List<String> list9 = new ArrayList<String>();
-        list9.add("黑色");
-        list9.add("红色");
-        list9.add("米色");
-        list9.add("灰色");
-        list9.add("棕色");
-        list9.add("其他");
-        carlistAdapter9 = new CarListSXAdapter(this, list9);
+        List<String> interiorColors = new ArrayList<String>();
+        interiorColors.add("黑色");
+        interiorColors.add("红色");
+        interiorColors.add("米色");
+        interiorColors.add("灰色");
+        interiorColors.add("棕色");
+        interiorColors.add("其他");
+        interiorColorAdapter = new CarListSXAdapter(this, interiorColors);
         //设置布局管理器
         rv_ns.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        rv_ns.setAdapter(carlistAdapter9);
+        rv_ns.setAdapter(interiorColorAdapter);
         rv_ns.setHasFixedSize(true);
         rv_ns.setNestedScrollingEnabled(false);
-        carlistAdapter9.setType(0);
-        carlistAdapter9.setListener(new ItemClickListener() {
+        interiorColorAdapter.setType(0);
+        interiorColorAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter9.setType(pos);
+                interiorColorAdapter.setType(pos);
 
             }
 
@@ -467,25 +467,25 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
 
 //按排放查找
-        List<String> list0 = new ArrayList<String>();
-        list0.add("国四");
-        list0.add("国五");
-        list0.add("国六");
+        List<String> emissionStandards = new ArrayList<String>();
+        emissionStandards.add("国四");
+        emissionStandards.add("国五");
+        emissionStandards.add("国六");
 
-        carlistAdapter0 = new CarListSXAdapter(this, list0);
+        emissionAdapter = new CarListSXAdapter(this, emissionStandards);
         //设置布局管理器
         rv_bz.setLayoutManager(new GridLayoutManager(this, 3));
         //设置adapter
-        rv_bz.setAdapter(carlistAdapter0);
+        rv_bz.setAdapter(emissionAdapter);
         rv_bz.setHasFixedSize(true);
         rv_bz.setNestedScrollingEnabled(false);
 
-        carlistAdapter0.setType(0);
-        carlistAdapter0.setListener(new ItemClickListener() {
+        emissionAdapter.setType(0);
+        emissionAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (Utils.isFastClick(pos)) return;
-                carlistAdapter0.setType(pos);
+                emissionAdapter.setType(pos);
 
             }
 
@@ -510,7 +510,8 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                 iv_jg.setVisibility(View.GONE);
                 iv_jl.setVisibility(View.GONE);
                 // In "look" mode the list came in with the Intent and is never fetched, so this
-                // only shows the original rows again, replacing any sorted result from getBrandId.
+                // only shows the original rows again, replacing any sorted result from
+                // getSortedVehicles.
                 if ("look".equals(type)) {
                     adapter.setList(list);
                 } else {
@@ -519,7 +520,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                     // not appended twice.
                     pageNum = 1;
                     list.clear();
-                    getBrandId2("{}");
+                    getVehiclePage("{}");
 
                 }
                 break;
@@ -527,11 +528,11 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                 iv_qb.setVisibility(View.GONE);
                 iv_jg.setVisibility(View.GONE);
                 iv_jl.setVisibility(View.VISIBLE);
-                Map<String, Integer> map = new HashMap<>();
-                map.put("brandId", brandId);
-                map.put("distanceSort", distanceSort);
-                String gson = new Gson().toJson(map);
-                getBrandId(gson);
+                Map<String, Integer> distanceMap = new HashMap<>();
+                distanceMap.put("brandId", brandId);
+                distanceMap.put("distanceSort", distanceSort);
+                String distanceJson = new Gson().toJson(distanceMap);
+                getSortedVehicles(distanceJson);
                 // The value sent is the one held before this toggle, so taps alternate 0, -1, 0,
                 // ... and the first tap sends 0.
                 if (distanceSort == -1) {
@@ -545,11 +546,11 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                 iv_qb.setVisibility(View.GONE);
                 iv_jg.setVisibility(View.VISIBLE);
                 iv_jl.setVisibility(View.GONE);
-                Map<String, Integer> map2 = new HashMap<>();
-                map2.put("brandId", brandId);
-                map2.put("priceSort", priceSort);
-                String gson2 = new Gson().toJson(map2);
-                getBrandId(gson2);
+                Map<String, Integer> priceMap = new HashMap<>();
+                priceMap.put("brandId", brandId);
+                priceMap.put("priceSort", priceSort);
+                String priceJson = new Gson().toJson(priceMap);
+                getSortedVehicles(priceJson);
                 // Same alternation as the distance sort: the request uses the current value and
                 // the flip only applies to the next tap.
                 if (priceSort == -1) {
@@ -591,22 +592,22 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
      */
     private void emptySelect() {
         tv_Select.setText("选择品牌");
-        carlistAdapter0.setType(-1);
-        carlistAdapter.setType(-1);
-        carlistAdapter2.setType(-1);
-        carlistAdapter3.setType(-1);
-        carlistAdapter4.setType(-1);
-        carlistAdapter5.setType(-1);
-        carlistAdapter6.setType(-1);
-        carlistAdapter7.setType(-1);
-        carlistAdapter8.setType(-1);
-        carlistAdapter9.setType(-1);
+        emissionAdapter.setType(-1);
+        priceAdapter.setType(-1);
+        regionAdapter.setType(-1);
+        vehicleTypeAdapter.setType(-1);
+        originAdapter.setType(-1);
+        countryAdapter.setType(-1);
+        stockAgeAdapter.setType(-1);
+        energyAdapter.setType(-1);
+        exteriorColorAdapter.setType(-1);
+        interiorColorAdapter.setType(-1);
 
     }
 
 
     // 车辆列表
-    private void getBrandId2(String json) {
+    private void getVehiclePage(String json) {
         // Paging is carried in the query string at ten rows per page, for example pageNum=3 asks
         // for rows 21 to 30, while the body holds the filter JSON, always "{}" at the call sites
         // here.
@@ -666,8 +667,8 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 车辆列表
-    private void getBrandId(String json) {
-        // Unlike getBrandId2, no page parameters are added, so the sorted request carries only
+    private void getSortedVehicles(String json) {
+        // Unlike getVehiclePage, no page parameters are added, so the sorted request carries only
         // brandId and the sort key in its body.
         OkHttpUtil.doPost(this, UrlUtil.GET_VEHICLELIST, json, false, new Callback() {
             @Override
@@ -691,8 +692,8 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                             VehicleItem item = TTSGson.buildGson().fromJson(result, VehicleItem.class);
                             // Sorted results replace what is displayed with a separate list, so
                             // the paged rows in list are kept and shown again by the "all" tab.
-                            list2 = item.getRows();
-                            adapter.setList(list2);
+                            sortedList = item.getRows();
+                            adapter.setList(sortedList);
                         } else {
                             OkHttpUtil.closePd();
                             DialogUtil.getInstance().showToast(CarListActivity.this, JSONUtil.getMessage(result));

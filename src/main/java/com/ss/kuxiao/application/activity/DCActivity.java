@@ -32,8 +32,8 @@ public class DCActivity extends BaseActivity {
      * same length.
      */
     private String[] mDefaultHorizontalText = {"1月","2月","3月","4月","5月"};
-    private int[] mScoreArr = {200,220,30,40,190};
-    private int[] mScoreArr2 = {150,40,90,90,290};
+    private int[] mPurchaseScores = {200,220,30,40,190};
+    private int[] mSalesScores = {150,40,90,90,290};
 
     private BrokenLineTrendView mBrokenLineTrendView;
     private RingView ringView;
@@ -43,7 +43,7 @@ public class DCActivity extends BaseActivity {
         setTitle("数据中心");
         setWindowTranslucentFlags();
         ringView = findViewById(R.id.ringView);
-        mBrokenLineTrendView = (BrokenLineTrendView) findViewById(R.id.scoreTrendView);
+        mBrokenLineTrendView = findViewById(R.id.scoreTrendView);
         // These fixed y-axis steps top out at 600; larger scores fall outside the drawn range.
         List<Integer> yLineStr = new ArrayList<>();
         yLineStr.add(0);
@@ -52,28 +52,28 @@ public class DCActivity extends BaseActivity {
         yLineStr.add(600);
         BrokenLineTrendData data = new BrokenLineTrendData();
         // The int arrays are boxed into lists because the chart dimension takes List<Integer>.
-        List<Integer> score = Arrays.stream(mScoreArr).boxed().collect(Collectors.toList());
-        List<Integer> score2 = Arrays.stream(mScoreArr2).boxed().collect(Collectors.toList());
+        List<Integer> purchaseList = Arrays.stream(mPurchaseScores).boxed().collect(Collectors.toList());
+        List<Integer> salesList = Arrays.stream(mSalesScores).boxed().collect(Collectors.toList());
         // 采购大曲线
         List<BrokenLineDimension> dimensionList = new ArrayList<>();
-        BrokenLineDimension dimension = new BrokenLineDimension();
-        dimension.mDatasList = score;
-        dimension.mBrokenLineColor = getResources().getColor(R.color.color_01_line);
-        dimension.mBrokenPointColor = getResources().getColor(R.color.color_01_line);
-        dimension.mBrokenPointIntColor = getResources().getColor(R.color.color_01_point_in);
-        dimension.mBrokenPointOutColor = getResources().getColor(R.color.color_01_point_out);
+        BrokenLineDimension purchaseDimension = new BrokenLineDimension();
+        purchaseDimension.mDatasList = purchaseList;
+        purchaseDimension.mBrokenLineColor = getResources().getColor(R.color.color_01_line);
+        purchaseDimension.mBrokenPointColor = getResources().getColor(R.color.color_01_line);
+        purchaseDimension.mBrokenPointIntColor = getResources().getColor(R.color.color_01_point_in);
+        purchaseDimension.mBrokenPointOutColor = getResources().getColor(R.color.color_01_point_out);
 
         // 销售大曲线
-        BrokenLineDimension dimension2 = new BrokenLineDimension();
-        dimension2.mDatasList = score2;
-        dimension2.mBrokenLineColor = getResources().getColor(R.color.color_02_line);
-        dimension2.mBrokenPointColor = getResources().getColor(R.color.color_02_point);
-        dimension2.mBrokenPointIntColor = getResources().getColor(R.color.color_02_point_in);
-        dimension2.mBrokenPointOutColor = getResources().getColor(R.color.color_02_point_out);
+        BrokenLineDimension salesDimension = new BrokenLineDimension();
+        salesDimension.mDatasList = salesList;
+        salesDimension.mBrokenLineColor = getResources().getColor(R.color.color_02_line);
+        salesDimension.mBrokenPointColor = getResources().getColor(R.color.color_02_point);
+        salesDimension.mBrokenPointIntColor = getResources().getColor(R.color.color_02_point_in);
+        salesDimension.mBrokenPointOutColor = getResources().getColor(R.color.color_02_point_out);
         // Order matters: purchase is added first, then sales, which fixes each curve's drawing
         // order and colours.
-        dimensionList.add(dimension);
-        dimensionList.add(dimension2);
+        dimensionList.add(purchaseDimension);
+        dimensionList.add(salesDimension);
 
         data.mYLineDataList = yLineStr;
         data.mXLineDataList = Arrays.asList(mDefaultHorizontalText);
@@ -124,8 +124,8 @@ public class DCActivity extends BaseActivity {
         TextView tv3 = contentView.findViewById(R.id.tv_text3);
         // pos must lie in 0..4; an index past the arrays throws.
         tv.setText(mDefaultHorizontalText[pos]);
-        tv2.setText("销售数量：  "+mScoreArr2[pos]);
-        tv3.setText("采购数量：  "+mScoreArr[pos]);
+        tv2.setText("销售数量：  "+mSalesScores[pos]);
+        tv3.setText("采购数量：  "+mPurchaseScores[pos]);
         // 计算弹出位置
         contentView.measure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED));

@@ -19,7 +19,6 @@ import com.ss.kuxiao.application.util.TTSGson;
 import com.ss.kuxiao.application.util.Utils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,20 +67,20 @@ public class DistributionActivity extends BaseActivity implements View.OnClickLi
                 if(type == 1){
                     bundle = new Bundle();
                     // The row is passed as Serializable, so the row type must implement
-                    // Serializable or the cast fails.
-                    bundle.putSerializable("bean",(Serializable) list.get(pos));
+                    // Serializable.
+                    bundle.putSerializable("bean",list.get(pos));
                     openActivity(DistributionDetailsActivity.class,bundle);
                 }
                 if(type == 2){//去申请
                     bundle = new Bundle();
-                    bundle.putSerializable("bean",(Serializable) list.get(pos));
+                    bundle.putSerializable("bean",list.get(pos));
                     openActivity(DistributionApplyActivity.class,bundle);
                 }
             }
         });
-        getInsureGoods();
+        getLogisticsGoods();
     }
-    private void getInsureGoods() {
+    private void getLogisticsGoods() {
         // Two independent requests run in parallel; each updates only its own views, so their
         // order of arrival does not matter.
         OkHttpUtil.doGet(this, UrlUtil.GET_LOGISTICSGOODS, new Callback() {

@@ -105,8 +105,7 @@ public class DistributionApplyActivity extends BaseActivity implements View.OnCl
                 // the view.
                 try {
                     Date date = StringUtil.longToDate(timestamp, "yyyy-MM-dd");
-                    String format = sdf.format(date);
-                    view.setText(format);
+                    view.setText(sdf.format(date));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

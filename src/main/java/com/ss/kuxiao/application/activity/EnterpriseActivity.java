@@ -104,40 +104,40 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().register(this);
 
 
-        tv_look = (TextView) findViewById(R.id.tv_look);
-        ll_show3 = (LinearLayout) findViewById(R.id.ll_show3);
-        ll_but_show = (LinearLayout) findViewById(R.id.ll_but_show);
-        rl_show2 = (RelativeLayout) findViewById(R.id.rl_show2);
-        iv_brandAuth = (ImageView) findViewById(R.id.iv_brandAuth);
-        tv_xyb = (TextView) findViewById(R.id.tv_xyb);
-        cv_show3 = (CardView) findViewById(R.id.cv_show3);
-        cv_show2 = (CardView) findViewById(R.id.cv_show2);
-        cv_show1 = (CardView) findViewById(R.id.cv_show1);
-        tv_syb = (TextView) findViewById(R.id.tv_syb);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_kthy = (TextView) findViewById(R.id.tv_kthy);
-        sv_show = (ScrollView) findViewById(R.id.sv_show);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_select = (TextView) findViewById(R.id.tv_select);
-        iv_businessLicense = (ImageView) findViewById(R.id.iv_businessLicense);
-        iv_doorHeadPhoto = (ImageView) findViewById(R.id.iv_doorHeadPhoto);
-        iv_receptionPhoto = (ImageView) findViewById(R.id.iv_receptionPhoto);
-        iv_workshopPhoto = (ImageView) findViewById(R.id.iv_workshopPhoto);
-        iv_location = (ImageView) findViewById(R.id.iv_location);
-        et_corporateName = (EditText) findViewById(R.id.et_corporateName);
-        et_corporatePhone = (EditText) findViewById(R.id.et_corporatePhone);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_linkMan = (EditText) findViewById(R.id.et_linkMan);
-        et_unifiedCreditCode = (EditText) findViewById(R.id.et_unifiedCreditCode);
+        tv_look = findViewById(R.id.tv_look);
+        ll_show3 = findViewById(R.id.ll_show3);
+        ll_but_show = findViewById(R.id.ll_but_show);
+        rl_show2 = findViewById(R.id.rl_show2);
+        iv_brandAuth = findViewById(R.id.iv_brandAuth);
+        tv_xyb = findViewById(R.id.tv_xyb);
+        cv_show3 = findViewById(R.id.cv_show3);
+        cv_show2 = findViewById(R.id.cv_show2);
+        cv_show1 = findViewById(R.id.cv_show1);
+        tv_syb = findViewById(R.id.tv_syb);
+        tv_back = findViewById(R.id.tv_back);
+        tv_kthy = findViewById(R.id.tv_kthy);
+        sv_show = findViewById(R.id.sv_show);
+        tv_address = findViewById(R.id.tv_address);
+        tv_select = findViewById(R.id.tv_select);
+        iv_businessLicense = findViewById(R.id.iv_businessLicense);
+        iv_doorHeadPhoto = findViewById(R.id.iv_doorHeadPhoto);
+        iv_receptionPhoto = findViewById(R.id.iv_receptionPhoto);
+        iv_workshopPhoto = findViewById(R.id.iv_workshopPhoto);
+        iv_location = findViewById(R.id.iv_location);
+        et_corporateName = findViewById(R.id.et_corporateName);
+        et_corporatePhone = findViewById(R.id.et_corporatePhone);
+        et_email = findViewById(R.id.et_email);
+        et_linkMan = findViewById(R.id.et_linkMan);
+        et_unifiedCreditCode = findViewById(R.id.et_unifiedCreditCode);
 
-        et_openingBank = (EditText) findViewById(R.id.et_openingBank);
-        et_bankCardNo = (EditText) findViewById(R.id.et_bankCardNo);
-        et_corporateName2 = (EditText) findViewById(R.id.et_corporateName2);
-        et_receivingBank = (EditText) findViewById(R.id.et_receivingBank);
-        et_receivingBankCardNo = (EditText) findViewById(R.id.et_receivingBankCardNo);
-        et_unifiedCreditCode2 = (EditText) findViewById(R.id.et_unifiedCreditCode2);
+        et_openingBank = findViewById(R.id.et_openingBank);
+        et_bankCardNo = findViewById(R.id.et_bankCardNo);
+        et_corporateName2 = findViewById(R.id.et_corporateName2);
+        et_receivingBank = findViewById(R.id.et_receivingBank);
+        et_receivingBankCardNo = findViewById(R.id.et_receivingBankCardNo);
+        et_unifiedCreditCode2 = findViewById(R.id.et_unifiedCreditCode2);
 
-        et_telephone = (EditText) findViewById(R.id.et_telephone);
+        et_telephone = findViewById(R.id.et_telephone);
 
         iv_brandAuth.setOnClickListener(this);
         iv_location.setOnClickListener(this);
@@ -498,10 +498,10 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 3 must be the same request code ImgUtil.choicePhoto uses when it asks for permission. On
+        // ImgUtil.choicePhoto asks for the camera permission under PERMISSION_CAMERA. On
         // a grant the picker is reopened so the user does not have to tap again. Only the first
         // result is checked.
-        if (requestCode == 3) {
+        if (requestCode == ImgUtil.PERMISSION_CAMERA) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImgUtil.choicePhoto(this);
@@ -521,7 +521,7 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
             switch (requestCode) {
                 // For a camera result, data can be null. The picture is read from
                 // ImgUtil.imageUri, which must have been set when the capture was started.
-                case 1://拍照返回
+                case ImgUtil.CAMERA://拍照返回
                     LogUtil.showLog("拍照返回");
                     try {
                         // If compression throws, bitmap stays null and the slot keeps its previous
@@ -560,7 +560,7 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
 
                     }
                     break;
-                case 2: // 从相册中返回
+                case ImgUtil.ALBUM: // 从相册中返回
                     try {
                         // A gallery result carries the picked content URI in data. From here on,
                         // the handling is the same as for the camera case.

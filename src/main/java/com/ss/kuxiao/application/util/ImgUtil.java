@@ -33,11 +33,11 @@ import okhttp3.Response;
  * 3 camera permission, 5 recorded video, 6 video from the album.
  */
 public class ImgUtil {
-    private static final int CAMERA = 1;
-    private static final int ALBUM = 2;
-    private static final int PERMISSION_CAMERA = 3;
-    private static final int RECORD_VIDEO = 5;
-    private static final int VIDEO_ALBUM = 6;
+    public static final int CAMERA = 1;
+    public static final int ALBUM = 2;
+    public static final int PERMISSION_CAMERA = 3;
+    public static final int RECORD_VIDEO = 5;
+    public static final int VIDEO_ALBUM = 6;
     private static final int MAX_SIDE = 1280;
 
     /** Where the camera writes the last photo. */
