@@ -52,9 +52,9 @@ public class FinancingActivity extends BaseActivity implements View.OnClickListe
         setBack();
         setWindowTranslucentFlags();
 
-        rv_financing = (RecyclerView) findViewById(R.id.rv_financing);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_amount = (TextView) findViewById(R.id.tv_amount);
+        rv_financing = findViewById(R.id.rv_financing);
+        tv_count = findViewById(R.id.tv_count);
+        tv_amount = findViewById(R.id.tv_amount);
 
         list = new ArrayList<>();
 

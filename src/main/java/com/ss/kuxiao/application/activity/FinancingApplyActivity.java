@@ -53,25 +53,25 @@ public class FinancingApplyActivity extends BaseActivity implements View.OnClick
         // The "bean" extra must be present; financing() reads its goodsId without a null check.
         bean = (FinancingItem.RowsBean)getIntent().getSerializableExtra("bean");
 
-        et_vin = (EditText) findViewById(R.id.et_vin);
-        et_vehicleModelDesc = (EditText) findViewById(R.id.et_vehicleModelDesc);
-        et_vehicleModel = (EditText) findViewById(R.id.et_vehicleModel);
-        et_unifiedCreditCode = (EditText) findViewById(R.id.et_unifiedCreditCode);
-        et_transactionPrice = (EditText) findViewById(R.id.et_transactionPrice);
-        et_telphone = (EditText) findViewById(R.id.et_telphone);
-        et_openBankNo = (EditText) findViewById(R.id.et_openBankNo);
-        et_openBank = (EditText) findViewById(R.id.et_openBank);
-        et_loanAmount = (EditText) findViewById(R.id.et_loanAmount);
-        et_interiorDecoration = (EditText) findViewById(R.id.et_interiorDecoration);
-        et_guidancePrice = (EditText) findViewById(R.id.et_guidancePrice);
-        et_financingType = (EditText) findViewById(R.id.et_financingType);
-        et_exteriorDecoration = (EditText) findViewById(R.id.et_exteriorDecoration);
-        et_corporateName = (EditText) findViewById(R.id.et_corporateName);
-        et_corporateAddress = (EditText) findViewById(R.id.et_corporateAddress);
-        et_brandName = (EditText) findViewById(R.id.et_brandName);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        tv_endTime = (TextView) findViewById(R.id.tv_endTime);
-        tv_startTime = (TextView) findViewById(R.id.tv_startTime);
+        et_vin = findViewById(R.id.et_vin);
+        et_vehicleModelDesc = findViewById(R.id.et_vehicleModelDesc);
+        et_vehicleModel = findViewById(R.id.et_vehicleModel);
+        et_unifiedCreditCode = findViewById(R.id.et_unifiedCreditCode);
+        et_transactionPrice = findViewById(R.id.et_transactionPrice);
+        et_telphone = findViewById(R.id.et_telphone);
+        et_openBankNo = findViewById(R.id.et_openBankNo);
+        et_openBank = findViewById(R.id.et_openBank);
+        et_loanAmount = findViewById(R.id.et_loanAmount);
+        et_interiorDecoration = findViewById(R.id.et_interiorDecoration);
+        et_guidancePrice = findViewById(R.id.et_guidancePrice);
+        et_financingType = findViewById(R.id.et_financingType);
+        et_exteriorDecoration = findViewById(R.id.et_exteriorDecoration);
+        et_corporateName = findViewById(R.id.et_corporateName);
+        et_corporateAddress = findViewById(R.id.et_corporateAddress);
+        et_brandName = findViewById(R.id.et_brandName);
+        tv_submit = findViewById(R.id.tv_submit);
+        tv_endTime = findViewById(R.id.tv_endTime);
+        tv_startTime = findViewById(R.id.tv_startTime);
 
         tv_submit.setOnClickListener(this);
         tv_startTime.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class FinancingApplyActivity extends BaseActivity implements View.OnClick
     private void showDatePicker(final TextView view) {
         // Start bound is today and the end bound is five years later, so only dates in that span
         // can be picked.
-        final SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // 日期格式为yyyy-MM-dd
         Calendar calendarStart = Calendar.getInstance();
         calendarStart.setTime(new Date());
@@ -96,7 +96,7 @@ public class FinancingApplyActivity extends BaseActivity implements View.OnClick
             public void onTimeSelected(long timestamp) {
                 try {
                     Date date = StringUtil.longToDate(timestamp, "yyyy-MM-dd");
-                    String dateString = sdf3.format(date);
+                    String dateString = dateFormat.format(date);
                     view.setText(dateString);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -28,8 +28,8 @@ public class FinancingDetailsActivity extends BaseActivity  {
         setTitle("融资详情");
         setWindowTranslucentFlags();
 
-        TextView tv_sq = (TextView)findViewById(R.id.tv_sq);
-        ImageView iv_img2 = (ImageView)findViewById(R.id.iv_img2);
+        TextView tv_sq = findViewById(R.id.tv_sq);
+        ImageView iv_img2 = findViewById(R.id.iv_img2);
         FinancingItem.RowsBean bean = (FinancingItem.RowsBean)getIntent().getSerializableExtra("bean");
 
         // getGoodsInfo() is used as a path appended to the base address, so it must start with the

@@ -54,21 +54,21 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     protected void initView() {
         setWindowTranslucentFlags();
 
-        tv_open = (TextView) findViewById(R.id.tv_open);
-        guide_ViewPager = (ViewPager) findViewById(R.id.guide_ViewPager);
-        ll_dots = (LinearLayout) findViewById(R.id.ll_dots);
+        tv_open = findViewById(R.id.tv_open);
+        guide_ViewPager = findViewById(R.id.guide_ViewPager);
+        ll_dots = findViewById(R.id.ll_dots);
         inflater = LayoutInflater.from(this);
 
         // An empty saved "Advertising2" string means no ad record, so the bundled images are used.
         if("".equals(SpUtil.getInstance().getString("Advertising2"))){
             type = false;
         }else {
-            PictureItem item1 = new Gson().fromJson(SpUtil.getInstance().getString("Advertising2"), PictureItem.class);
+            PictureItem pictureItem = new Gson().fromJson(SpUtil.getInstance().getString("Advertising2"), PictureItem.class);
             image = new ArrayList<>();
             // Only the first row's pictures are copied; their count decides how many file-based
             // pages are built.
-            for (int i = 0; i < item1.getRows().get(0).getFirstPicture().size(); i++) {
-                image.add(item1.getRows().get(0).getFirstPicture().get(i));
+            for (int i = 0; i < pictureItem.getRows().get(0).getFirstPicture().size(); i++) {
+                image.add(pictureItem.getRows().get(0).getFirstPicture().get(i));
             }
 
             // Every opener comes here before "isInstall" is set, so the downloaded images are
@@ -103,8 +103,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         ViewPager.LayoutParams params = new ViewPager.LayoutParams();
         imageViews = new ArrayList<>();
         if (type) {
-            // An empty picture list returns before any dot is added, yet line 606 reads dot 0, so
-            // this path needs at least one picture.
+            // An empty picture list returns before any dot is added, yet the end of this method
+            // reads dot 0, so this path needs at least one picture.
             if (image.size() <= 0) {
                 return;
             }
@@ -114,7 +114,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 String str;
                     // From API 30 on, files are read from app-private storage; the name is
                     // appended with no separator, e.g. files dir + "引导图0.jpg".
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         str = getFilesDir().getAbsolutePath()+"引导图"+i+".jpg";
                     } else {
                         str = Constant.ADVERTISING+"引导图"+i+".jpg";
@@ -153,7 +153,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

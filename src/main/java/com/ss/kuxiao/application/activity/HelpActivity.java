@@ -53,12 +53,12 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener{
         getList();
         helpListsAdapter.setListener(new HelpListsAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int groupCount, int count) {
+            public void onItemClick(int groupPosition, int childrenPosition) {
                 Bundle bundle = new Bundle();
                 // The keys "title" and "id" are the ones HelpDetailsActivity reads from its
                 // intent.
-                bundle.putString("title", helpList.get(groupCount).getChildren().get(count).getProblemDesc());
-                bundle.putInt("id",helpList.get(groupCount).getChildren().get(count).getProblemId());
+                bundle.putString("title", helpList.get(groupPosition).getChildren().get(childrenPosition).getProblemDesc());
+                bundle.putInt("id",helpList.get(groupPosition).getChildren().get(childrenPosition).getProblemId());
                 openActivity(HelpDetailsActivity.class, bundle);
             }
         });

@@ -114,11 +114,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Deletes the footprints whose ids are joined in sb with commas. On success it reloads the
+     * Deletes the footprints whose ids are joined with commas in ids. On success it reloads the
      * list and unchecks the checkbox.
      */
-    private void deleteFootprint2(String sb) {
-        OkHttpUtil.doDelete(this, UrlUtil.DELETE_FOOTPRINT + sb, false, new Callback() {
+    private void deleteFootprints(String ids) {
+        OkHttpUtil.doDelete(this, UrlUtil.DELETE_FOOTPRINT + ids, false, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -225,7 +225,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                             sb.append(list.get(i).getFootprintId() + ",");
                         }
                     }
-                    deleteFootprint2(sb.toString());
+                    deleteFootprints(sb.toString());
                     break;
 
             }
@@ -256,11 +256,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         if (JSONUtil.isStatus(result)) {
-                            List<VehicleItem.RowsBean> list1 = TTSGson.buildGson().fromJson(JSONUtil.getRows(result), new TypeToken<List<VehicleItem.RowsBean>>() {
-                            }.getType());
                             // The field is replaced, not refilled, so later index lookups in the
                             // click handlers use the same list the adapter receives.
-                            list = list1;
+                            list = TTSGson.buildGson().fromJson(JSONUtil.getRows(result), new TypeToken<List<VehicleItem.RowsBean>>() {
+                            }.getType());
                             adapter.setList(list);
                         } else {
                             // On a failed status the current list and adapter contents stay

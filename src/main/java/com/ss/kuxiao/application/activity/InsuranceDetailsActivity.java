@@ -25,8 +25,8 @@ public class InsuranceDetailsActivity extends BaseActivity {
         setTitleImg(R.mipmap.back_black);
         setTitle("保险详情");
         setWindowTranslucentFlags();
-        TextView tv_sq = (TextView) findViewById(R.id.tv_sq);
-        ImageView iv_img2 = (ImageView) findViewById(R.id.iv_img2);
+        TextView tv_sq = findViewById(R.id.tv_sq);
+        ImageView iv_img2 = findViewById(R.id.iv_img2);
         final FinancingItem.RowsBean bean = (FinancingItem.RowsBean) getIntent().getSerializableExtra("bean");
         // getGoodsInfo() is added to the end of a fixed base address to form the image path, so it
         // must begin with whatever separator that path needs.

@@ -64,27 +64,27 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         // data.
         CorporateItem item = TTSGson.buildGson().fromJson(SpUtil.getInstance().getString("corporate"), CorporateItem.class);
         checkBox = findViewById(R.id.checkbox);
-        spinner = (NiceSpinner) findViewById(R.id.spinner);
-        ll_affirm = (LinearLayout) findViewById(R.id.ll_affirm);
-        rl_money = (RelativeLayout) findViewById(R.id.rl_money);
-        rl_corporateName = (RelativeLayout) findViewById(R.id.rl_corporateName);
-        rl_unifiedCreditCode = (RelativeLayout) findViewById(R.id.rl_unifiedCreditCode);
-        rl_openingBank = (RelativeLayout) findViewById(R.id.rl_openingBank);
-        rl_bankCardNo = (RelativeLayout) findViewById(R.id.rl_bankCardNo);
-        rl_corporatePhone = (RelativeLayout) findViewById(R.id.rl_corporatePhone);
-        rl_address = (RelativeLayout) findViewById(R.id.rl_address);
-        rl_idCode = (RelativeLayout) findViewById(R.id.rl_idCode);
-        rl_name = (RelativeLayout) findViewById(R.id.rl_name);
+        spinner = findViewById(R.id.spinner);
+        ll_affirm = findViewById(R.id.ll_affirm);
+        rl_money = findViewById(R.id.rl_money);
+        rl_corporateName = findViewById(R.id.rl_corporateName);
+        rl_unifiedCreditCode = findViewById(R.id.rl_unifiedCreditCode);
+        rl_openingBank = findViewById(R.id.rl_openingBank);
+        rl_bankCardNo = findViewById(R.id.rl_bankCardNo);
+        rl_corporatePhone = findViewById(R.id.rl_corporatePhone);
+        rl_address = findViewById(R.id.rl_address);
+        rl_idCode = findViewById(R.id.rl_idCode);
+        rl_name = findViewById(R.id.rl_name);
 
-        et_price = (TextView) findViewById(R.id.et_price);
-        et_corporateName = (EditText) findViewById(R.id.et_corporateName);
-        et_unifiedCreditCode = (EditText) findViewById(R.id.et_unifiedCreditCode);
-        et_openingBank = (EditText) findViewById(R.id.et_openingBank);
-        et_bankCardNo = (EditText) findViewById(R.id.et_bankCardNo);
-        et_corporatePhone = (EditText) findViewById(R.id.et_corporatePhone);
-        et_address = (EditText) findViewById(R.id.et_address);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_idCode = (EditText) findViewById(R.id.et_idCode);
+        et_price = findViewById(R.id.et_price);
+        et_corporateName = findViewById(R.id.et_corporateName);
+        et_unifiedCreditCode = findViewById(R.id.et_unifiedCreditCode);
+        et_openingBank = findViewById(R.id.et_openingBank);
+        et_bankCardNo = findViewById(R.id.et_bankCardNo);
+        et_corporatePhone = findViewById(R.id.et_corporatePhone);
+        et_address = findViewById(R.id.et_address);
+        et_name = findViewById(R.id.et_name);
+        et_idCode = findViewById(R.id.et_idCode);
 
         ll_reset = findViewById(R.id.ll_reset);
         ll_reset.setOnClickListener(this);

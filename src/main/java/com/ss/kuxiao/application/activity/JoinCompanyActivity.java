@@ -41,36 +41,35 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         setBack();
         setWindowTranslucentFlags();
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_affirm = (TextView) findViewById(R.id.tv_affirm);
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_affirm = findViewById(R.id.tv_affirm);
+        tv_name = findViewById(R.id.tv_name);
         code = getIntent().getStringExtra("code");
         tv_cancel.setOnClickListener(this);
         tv_affirm.setOnClickListener(this);
         if (!StringUtil.isEmpty(code)) {
             // The query starts after the first "?"; a code with no "?" (indexOf -1) is read
             // whole, and a code without the keys below fills nothing.
-            int ss = code.indexOf("?");
-            String s1 = code.substring(ss + 1);
+            int queryStart = code.indexOf("?");
+            String query = code.substring(queryStart + 1);
             // Values are taken raw after the first "=", with no URL decoding, so a percent-encoded
             // company name is shown encoded.
-            String[] split = s1.split("&");
+            String[] split = query.split("&");
             for (int i = 0; i < split.length; i++) {
                 // contains() matches anywhere in the pair, so a later pair with the same key
                 // overwrites the earlier one.
                 if (split[i].contains("corporateName=")) {
-                    int i1 = split[i].indexOf("=");
-                    String s = split[i].substring(i1 + 1);
-                    tv_name.setText(s);
+                    int valueStart = split[i].indexOf("=");
+                    tv_name.setText(split[i].substring(valueStart + 1));
                 }
                 if (split[i].contains("roleId=")) {
-                    int i1 = split[i].indexOf("=");
-                    roleId = split[i].substring(i1 + 1);
+                    int valueStart = split[i].indexOf("=");
+                    roleId = split[i].substring(valueStart + 1);
                     LogUtil.showLog(roleId);
                 }
                 if (split[i].contains("corporateId=")) {
-                    int i1 = split[i].indexOf("=");
-                    corporateId = split[i].substring(i1 + 1);
+                    int valueStart = split[i].indexOf("=");
+                    corporateId = split[i].substring(valueStart + 1);
                     LogUtil.showLog(corporateId);
                 }
             }

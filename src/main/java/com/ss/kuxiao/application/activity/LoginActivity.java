@@ -61,20 +61,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         setBack();
         setWindowTranslucentFlags();
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_password = findViewById(R.id.et_password);
+        et_phone = findViewById(R.id.et_phone);
         // Registered here and unregistered in onDestroy; the wxLogin result arrives as an EventBus
         // event after returning from WeChat.
         EventBus.getDefault().register(this);
-        tv_login3 = (TextView) findViewById(R.id.tv_login3);
-        rl_input = (RelativeLayout) findViewById(R.id.rl_input);
-        tv_forget = (TextView) findViewById(R.id.tv_forget);
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        iv_login_wx = (ImageView) findViewById(R.id.iv_login_wx);
-        iv_getCode = (ImageView) findViewById(R.id.iv_getCode);
-        tv_typePassWord = (TextView) findViewById(R.id.tv_typePassWord);
-        rl_word = (RelativeLayout) findViewById(R.id.rl_word);
-        tv_typePhone = (TextView) findViewById(R.id.tv_typePhone);
+        tv_login3 = findViewById(R.id.tv_login3);
+        rl_input = findViewById(R.id.rl_input);
+        tv_forget = findViewById(R.id.tv_forget);
+        tv_register = findViewById(R.id.tv_register);
+        iv_login_wx = findViewById(R.id.iv_login_wx);
+        iv_getCode = findViewById(R.id.iv_getCode);
+        tv_typePassWord = findViewById(R.id.tv_typePassWord);
+        rl_word = findViewById(R.id.rl_word);
+        tv_typePhone = findViewById(R.id.tv_typePhone);
         setTitle("会员登录");
         tv_typePhone.setOnClickListener(this);
         tv_typePassWord.setOnClickListener(this);
@@ -138,11 +138,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         openActivity(RegisterActivity.class, bundle);
                         LoginActivityCollector.addActivity(LoginActivity.this);
                     } else if (JSONUtil.isStatus(result)) {
-                        // The progress dialog stays open on success; getUser_2 closes it when the
+                        // The progress dialog stays open on success; fetchUser closes it when the
                         // user request finishes.
                         SpUtil.getInstance().savaString("token", JSONUtil.getToken(result));
                         SpUtil.getInstance().savaBoolean("isLogin", true);
-                        getUser_2();
+                        fetchUser();
                     } else {
                         OkHttpUtil.closePd();
                         showToast(JSONUtil.getMessage(result));
@@ -190,16 +190,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.iv_getCode:
                 // Trimmed here, while the password-login path reads the phone through getEditText.
-                String phone2 = et_phone.getText().toString().trim();
-                if (StringUtil.isEmpty(phone2)) {
+                String smsPhone = et_phone.getText().toString().trim();
+                if (StringUtil.isEmpty(smsPhone)) {
                     showToast("请输入手机号");
                     return;
                 }
-                if (!StringUtil.isMobileNO(phone2)) {
+                if (!StringUtil.isMobileNO(smsPhone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
-                bindVerification(phone2);
+                bindVerification(smsPhone);
                 break;
             case R.id.tv_forget:
                 bundle = new Bundle();
@@ -307,11 +307,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String result = response.body().string();
                 runOnUiThread(() -> {
                     if (JSONUtil.isStatus(result)) {
-                        // The token and isLogin flag are saved before getUser_2, because the user
+                        // The token and isLogin flag are saved before fetchUser, because the user
                         // request relies on the stored token.
                         SpUtil.getInstance().savaString("token", JSONUtil.getToken(result));
                         SpUtil.getInstance().savaBoolean("isLogin", true);
-                        getUser_2();
+                        fetchUser();
                     } else {
                         OkHttpUtil.closePd();
                         showToast(JSONUtil.getMessage(result));
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //登录请求个人用户信息
-    private void getUser_2() {
+    private void fetchUser() {
         OkHttpUtil.doGet(this, UrlUtil.GET_USER, true, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -26,6 +26,7 @@ import com.ss.kuxiao.application.R;
 import com.ss.kuxiao.application.Update.UpdateManager;
 import com.ss.kuxiao.application.adapter.ViewPagerFragmentAdapter;
 import com.ss.kuxiao.application.application.MyApp;
+import com.ss.kuxiao.application.db.Constant;
 import com.ss.kuxiao.application.entity.Message;
 import com.ss.kuxiao.application.fragment.HomepageFragment;
 import com.ss.kuxiao.application.fragment.LookingCarFragment;
@@ -246,19 +247,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (JSONUtil.isStatus(result)) {
-                            VersionItem systenSwitchItem = TTSGson.buildGson().fromJson(result, VersionItem.class);
-                            if (systenSwitchItem.getData() == null) {
+                            VersionItem versionItem = TTSGson.buildGson().fromJson(result, VersionItem.class);
+                            if (versionItem.getData() == null) {
                                 return;
                             }
 
 
                             // Compared part by part, for example installed "1.10.0" against
                             // server "2.0.0" starts an update.
-                            if (VersionUtil.compare(VersionUtil.getVersionName(MainActivity.this), systenSwitchItem.getData().getVersion()) < 0) {
+                            if (VersionUtil.compare(VersionUtil.getVersionName(MainActivity.this), versionItem.getData().getVersion()) < 0) {
                                 // The download URL is the fixed host plus the server's downPath.
                                 // The file is saved under the app name with ".apk" appended.
-                                new UpdateManager(MainActivity.this, "https://admin.example/api" + systenSwitchItem.getData().getDownPath(), getResources().getString(R.string.app_name) + ".apk", "welcome", systenSwitchItem.getData().getMsg())
-                                        .checkUpdate(systenSwitchItem.getData().getVersionType() == 1, systenSwitchItem.getData().getVersion(), MainActivity.this);
+                                new UpdateManager(MainActivity.this, "https://admin.example/api" + versionItem.getData().getDownPath(), getResources().getString(R.string.app_name) + ".apk", "welcome", versionItem.getData().getMsg())
+                                        .checkUpdate(versionItem.getData().getVersionType() == 1, versionItem.getData().getVersion(), MainActivity.this);
                             }
 
                         } else {
@@ -389,7 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         LogUtil.showLog("权限被拒绝" + permissions);
                         // Reached when the user chose never to be asked again. The only way left
                         // is the system settings page, which "去设置" opens.
-                        CommomDialog dialog1 = new CommomDialog(context, R.style.dialog, "为了更好体验星途平台功能，请手动开启定位权限！", new CommomDialog.OnCloseListener() {
+                        CommomDialog settingsDialog = new CommomDialog(context, R.style.dialog, "为了更好体验星途平台功能，请手动开启定位权限！", new CommomDialog.OnCloseListener() {
                             @Override
                             public void onClick(Dialog dialog, boolean yes) {
                                 if (yes) {
@@ -397,11 +398,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         });
-                        dialog1.setNegativeButton("取消");
-                        dialog1.setTitle("重要提醒");
-                        dialog1.setPositiveButton("去设置");
-                        dialog1.setCancelable(false);
-                        dialog1.show();
+                        settingsDialog.setNegativeButton("取消");
+                        settingsDialog.setTitle("重要提醒");
+                        settingsDialog.setPositiveButton("去设置");
+                        settingsDialog.setCancelable(false);
+                        settingsDialog.show();
                     } else {
                         LogUtil.showLog("获取录音和日历权限失败");
                     }
@@ -413,8 +414,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (permisArray.size() == 0) return;
             LogUtil.showLog("请求权限");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0才用动态权限
-                // 11003 and 11004 are MineFragment's camera and storage requests, so location
-                // has its own code.
+                // REQ_PERM_CAMERA and REQ_PERM_EXTERNAL_STORAGE are MineFragment's camera and
+                // storage requests, so location has its own code.
                 this.requestPermissions(permisArray.toArray(new String[permisArray.size()]), 11005);
             }
         }
@@ -424,8 +425,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 11003:
-            case 11004:
+            case Constant.REQ_PERM_CAMERA:
+            case Constant.REQ_PERM_EXTERNAL_STORAGE:
                 // MineFragment's scanner permissions: once granted, the scanner continues.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ((MineFragment) mFragmentList.get(2)).startQrCode();
@@ -447,8 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // After the install-unknown-apps prompt (1001), getApkVersion runs again so
                     // the update flow can continue once permission is given.
-                    boolean b = getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                    if (getPackageManager().canRequestPackageInstalls()) {
                         getApkVersion();
                     } else {
                         showToast("未同意安装权限");
@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -33,7 +33,7 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void initView() {
         setWindowTranslucentFlags();
-        myWebView = (WebView) findViewById(R.id.myWebView);
+        myWebView = findViewById(R.id.myWebView);
 
         // JavaScript and automatic geolocation approval are both needed by the web location
         // picker.
@@ -61,17 +61,17 @@ public class MapActivity extends BaseActivity {
                         // The whole URL is decoded before parsing, so encoded separators in latng
                         // and addr become real query separators.
                         Uri uri = Uri.parse(URLDecoder.decode(url, "UTF-8"));
-                        String latng2 = uri.getQueryParameter("latng");
+                        String latng = uri.getQueryParameter("latng");
                         // latng is expected as two comma-separated numbers. A missing parameter or
                         // missing comma throws here.
-                        String[] s = latng2.split(",");
+                        String[] s = latng.split(",");
                         //经纬度数组：s
                         LogUtil.showLog("latng数组：" + Arrays.toString(s));
-                        String name2 = uri.getQueryParameter("addr");
+                        String addr = uri.getQueryParameter("addr");
                         LogUtil.showLog("latng:" + s[0] + "------latng" + s[1] + "-------name" + uri.getQueryParameter("name") + "--address" + uri.getQueryParameter("addr"));
                         // Listeners receive tag "searchMap" with the two latng parts in order and
                         // the addr value, then the screen closes.
-                        EventBus.getDefault().post(new MessageEvent("searchMap", s[0], s[1], name2));
+                        EventBus.getDefault().post(new MessageEvent("searchMap", s[0], s[1], addr));
                         finish();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

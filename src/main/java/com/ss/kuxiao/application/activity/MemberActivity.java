@@ -29,7 +29,6 @@ import com.ss.kuxiao.application.util.Utils;
 import com.ss.kuxiao.application.view.MyGridView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,8 +130,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         switch (memberType) {
             case 1:
                 manager.scrollToPositionWithOffset(3, offset);
-                // Must run after the tab views are found, because clear touches all three tabs.
-                clear(tv_pt, tv_pt2, v_pt);
+                // Must run after the tab views are found, because selectTab touches all three tabs.
+                selectTab(tv_pt, tv_pt2, v_pt);
 
                 tv_me.setText("我的等级：普通");
                 tv_time2.setText("已成为普通会员  88天");
@@ -142,7 +141,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 2:
                 manager.scrollToPositionWithOffset(4, offset);
-                clear(tv_hg, tv_hg2, v_hg);
+                selectTab(tv_hg, tv_hg2, v_hg);
                 tv_me.setText("我的等级：黄金");
                 tv_time2.setText("已成为黄金会员  88天");
                 progress_bar.setProgress(50);
@@ -151,7 +150,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 3:
                 manager.scrollToPositionWithOffset(5, offset);
-                clear(tv_cj, tv_cj2, v_cj);
+                selectTab(tv_cj, tv_cj2, v_cj);
                 tv_me.setText("我的等级：超级");
                 tv_time2.setText("已成为超级会员  88天");
                 progress_bar.setProgress(100);
@@ -162,14 +161,14 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
         tv_show.setVisibility(View.VISIBLE);
         ll_show.setVisibility(View.GONE);
-        // position indexes the current beanList, which each tier request replaces; the cast needs
-        // the server beans to be Serializable to travel in the Bundle.
+        // position indexes the current beanList, which each tier request replaces; putSerializable
+        // needs the server beans to be Serializable to travel in the Bundle.
         myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("memberType", memberType);
-                bundle.putSerializable("bean", (Serializable) beanList.get(position));
+                bundle.putSerializable("bean", beanList.get(position));
                 MemberActivity.this.openActivity(MemberQyActivity.class, bundle);
             }
         });
@@ -182,7 +181,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
      * Resets all three tabs to the unselected style first, then highlights the given pair;
      * reversing the order would wipe the highlight.
      */
-    private void clear(TextView self, TextView self2, View view) {
+    private void selectTab(TextView levelLabel, TextView nameLabel, View underline) {
         tv_pt.setTextColor(getResources().getColor(R.color.member_wxz));
         tv_hg.setTextColor(getResources().getColor(R.color.member_wxz));
         tv_cj.setTextColor(getResources().getColor(R.color.member_wxz));
@@ -203,18 +202,18 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         v_hg.setBackground(getResources().getDrawable(R.drawable.message_bot_bg2));
         v_pt.setBackground(getResources().getDrawable(R.drawable.message_bot_bg2));
 
-        self2.setTextSize(14);
-        self2.getPaint().setFakeBoldText(true);
-        self.setTextColor(getResources().getColor(R.color.member_xz));
-        self2.setTextColor(getResources().getColor(R.color.member_xz2));
-        view.setBackground(getResources().getDrawable(R.drawable.member_bot_bg));
+        nameLabel.setTextSize(14);
+        nameLabel.getPaint().setFakeBoldText(true);
+        levelLabel.setTextColor(getResources().getColor(R.color.member_xz));
+        nameLabel.setTextColor(getResources().getColor(R.color.member_xz2));
+        underline.setBackground(getResources().getDrawable(R.drawable.member_bot_bg));
     }
 
     /**
-     * Like clear, but restyles only the second label of each tab and also moves the card list to
-     * position num, so the tab and card stay in step.
+     * Like selectTab, but restyles only the second label of each tab and also moves the card list
+     * to cardPosition, so the tab and card stay in step.
      */
-    private void clear2(TextView self, View view, int num) {
+    private void selectTabAndCard(TextView nameLabel, View underline, int cardPosition) {
         tv_pt2.setTextColor(getResources().getColor(R.color.member_wxz));
         tv_hg2.setTextColor(getResources().getColor(R.color.member_wxz));
         tv_cj2.setTextColor(getResources().getColor(R.color.member_wxz));
@@ -229,12 +228,12 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         v_hg.setBackground(getResources().getDrawable(R.drawable.message_bot_bg2));
         v_pt.setBackground(getResources().getDrawable(R.drawable.message_bot_bg2));
 
-        self.setTextSize(14);
-        self.getPaint().setFakeBoldText(true);
+        nameLabel.setTextSize(14);
+        nameLabel.getPaint().setFakeBoldText(true);
 
-        self.setTextColor(getResources().getColor(R.color.member_xz2));
-        view.setBackground(getResources().getDrawable(R.drawable.member_bot_bg));
-        manager.scrollToPositionWithOffset(num, offset);
+        nameLabel.setTextColor(getResources().getColor(R.color.member_xz2));
+        underline.setBackground(getResources().getDrawable(R.drawable.member_bot_bg));
+        manager.scrollToPositionWithOffset(cardPosition, offset);
     }
 
 
@@ -328,7 +327,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 // does nothing.
                 if (memberType != 1)
                     return;
-                clear2(tv_pt2, v_pt, 3);
+                selectTabAndCard(tv_pt2, v_pt, 3);
                 myGridView.setNumColumns(3);//设置表格列数 普通3列
                 getVipListId(1);
 
@@ -339,7 +338,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 if (memberType != 1)
                     return;
                 getVipListId(2);
-                clear2(tv_hg2, v_hg, 4);
+                selectTabAndCard(tv_hg2, v_hg, 4);
                 myGridView.setNumColumns(4);//设置表格列数 黄金4列
                 // Shows the plain label if the viewed tier equals the user's own tier; otherwise
                 // it shows the certification entry for that tier.
@@ -359,7 +358,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 if (memberType != 1)
                     return;
                 getVipListId(3);
-                clear2(tv_cj2, v_cj, 5);
+                selectTabAndCard(tv_cj2, v_cj, 5);
                 myGridView.setNumColumns(4);//设置表格列数 超级4列
                 if (memberType == 3) {
                     tv_show.setVisibility(View.VISIBLE);
