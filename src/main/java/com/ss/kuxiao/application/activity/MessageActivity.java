@@ -46,15 +46,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * Order tab groups: sub type 1 first, then all other sub types of news type 1. The adapter is
      * built on this list, so it is the tab shown first.
      */
-    private List<List<NewsNumItem.DataBean>> list;
+    private List<List<NewsNumItem.DataBean>> orderGroups;
     /**
      * Car tab groups for news type 2, split the same way as the order tab.
      */
-    private List<List<NewsNumItem.DataBean>> list2;
+    private List<List<NewsNumItem.DataBean>> carGroups;
     /**
      * System tab: at most one group holding every news type 3 entry regardless of sub type.
      */
-    private List<List<NewsNumItem.DataBean>> list3;
+    private List<List<NewsNumItem.DataBean>> systemGroups;
 
     @Override
     protected int getLayout() {
@@ -80,12 +80,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         ll_car.setOnClickListener(this);
         ll_order.setOnClickListener(this);
         rv_message.setLayoutManager(new LinearLayoutManager(this));
-        list = new ArrayList<>();
-        list2 = new ArrayList<>();
-        list3 = new ArrayList<>();
+        orderGroups = new ArrayList<>();
+        carGroups = new ArrayList<>();
+        systemGroups = new ArrayList<>();
         // The adapter gets the same list instance that getReadstatus clears and refills, so the
         // refill only shows once setItemList is called.
-        adapter = new MessageAdapter(this, list);
+        adapter = new MessageAdapter(this, orderGroups);
         rv_message.setAdapter(adapter);
         adapter.setListener(new MessageAdapter.ItemClickListener() {
             @Override
@@ -143,56 +143,56 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         if (JSONUtil.isStatus(result)) {
                             // Clearing first keeps repeated onResume calls from appending
                             // duplicate groups.
-                            list.clear();
-                            list2.clear();
-                            list3.clear();
+                            orderGroups.clear();
+                            carGroups.clear();
+                            systemGroups.clear();
                             NewsNumItem newsNumItem = TTSGson.buildGson().fromJson(result, NewsNumItem.class);
-                            List<NewsNumItem.DataBean> mlist1 = new ArrayList<>();
-                            List<NewsNumItem.DataBean> mlist2 = new ArrayList<>();
-                            List<NewsNumItem.DataBean> mlist3 = new ArrayList<>();
-                            List<NewsNumItem.DataBean> mlist4 = new ArrayList<>();
-                            List<NewsNumItem.DataBean> mlist5 = new ArrayList<>();
+                            List<NewsNumItem.DataBean> orderSubType1 = new ArrayList<>();
+                            List<NewsNumItem.DataBean> orderOtherSubTypes = new ArrayList<>();
+                            List<NewsNumItem.DataBean> carSubType1 = new ArrayList<>();
+                            List<NewsNumItem.DataBean> carOtherSubTypes = new ArrayList<>();
+                            List<NewsNumItem.DataBean> systemNews = new ArrayList<>();
                             for (int i = 0; i < newsNumItem.getData().size(); i++) {
                                 // Entries whose news type is not 1, 2 or 3 fall into no group and
                                 // are dropped.
                                 if (newsNumItem.getData().get(i).getNewsType() == 1) {
                                     if (newsNumItem.getData().get(i).getSubType() == 1) {
-                                        mlist1.add(newsNumItem.getData().get(i));
+                                        orderSubType1.add(newsNumItem.getData().get(i));
                                     } else {
-                                        mlist2.add(newsNumItem.getData().get(i));
+                                        orderOtherSubTypes.add(newsNumItem.getData().get(i));
                                     }
                                 }
                                 if (newsNumItem.getData().get(i).getNewsType() == 2) {
                                     if (newsNumItem.getData().get(i).getSubType() == 1) {
-                                        mlist3.add(newsNumItem.getData().get(i));
+                                        carSubType1.add(newsNumItem.getData().get(i));
                                     } else {
-                                        mlist4.add(newsNumItem.getData().get(i));
+                                        carOtherSubTypes.add(newsNumItem.getData().get(i));
                                     }
                                 }
                                 if (newsNumItem.getData().get(i).getNewsType() == 3) {
-                                    mlist5.add(newsNumItem.getData().get(i));
+                                    systemNews.add(newsNumItem.getData().get(i));
                                 }
                             }
                             // Empty groups are skipped so every row passed to the adapter has at
                             // least one entry.
-                            if (mlist1.size() > 0) {
-                                list.add(mlist1);
+                            if (orderSubType1.size() > 0) {
+                                orderGroups.add(orderSubType1);
                             }
-                            if (mlist2.size() > 0) {
-                                list.add(mlist2);
-                            }
-
-                            if (mlist3.size() > 0) {
-                                list2.add(mlist3);
-                            }
-                            if (mlist4.size() > 0) {
-                                list2.add(mlist4);
+                            if (orderOtherSubTypes.size() > 0) {
+                                orderGroups.add(orderOtherSubTypes);
                             }
 
-                            if (mlist5.size() > 0) {
-                                list3.add(mlist5);
+                            if (carSubType1.size() > 0) {
+                                carGroups.add(carSubType1);
                             }
-                            adapter.setItemList(list);
+                            if (carOtherSubTypes.size() > 0) {
+                                carGroups.add(carOtherSubTypes);
+                            }
+
+                            if (systemNews.size() > 0) {
+                                systemGroups.add(systemNews);
+                            }
+                            adapter.setItemList(orderGroups);
                         } else {
                             OkHttpUtil.closePd();//关闭加载框
                             DialogUtil.getInstance().showToast(MessageActivity.this, JSONUtil.getMessage(result));
@@ -215,21 +215,21 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 tv_car.setTextSize(15);
                 tv_car.getPaint().setFakeBoldText(true);
                 v_car.setBackground(getResources().getDrawable(R.drawable.message_bot_bg));
-                adapter.setItemList(list2);
+                adapter.setItemList(carGroups);
                 break;
             case R.id.ll_order:
                 clear();
                 tv_order.setTextSize(15);
                 tv_order.getPaint().setFakeBoldText(true);
                 v_order.setBackground(getResources().getDrawable(R.drawable.message_bot_bg));
-                adapter.setItemList(list);
+                adapter.setItemList(orderGroups);
                 break;
             case R.id.ll_system:
                 clear();
                 tv_system.setTextSize(15);
                 tv_system.getPaint().setFakeBoldText(true);
                 v_system.setBackground(getResources().getDrawable(R.drawable.message_bot_bg));
-                adapter.setItemList(list3);
+                adapter.setItemList(systemGroups);
                 break;
             default:
                 break;

@@ -105,12 +105,12 @@ public class MessageDetailsActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // refreshComplete is called right away, before the asynchronous page arrives.
-                getBrandId();
+                getMessageList();
                 rv_craShow.refreshComplete();
             }
         });
         // First page load; later pages come from load-more.
-        getBrandId();
+        getMessageList();
         if (count > 0) {
             userClick();
         }
@@ -220,7 +220,7 @@ public class MessageDetailsActivity extends BaseActivity {
                             // paging match the server.
                             rowsBeans.clear();
                             pageNum = 1;
-                            getBrandId();
+                            getMessageList();
                         } else {
                             showCustomizeDialog(false, "删除失败");
                             OkHttpUtil.closePd();//关闭加载框
@@ -309,7 +309,7 @@ public class MessageDetailsActivity extends BaseActivity {
         });
     }
 
-    private void getBrandId() {
+    private void getMessageList() {
         // Example: pageNum 2, newsType 1, subType 1 requests
         // "?pageNum=2&pageSize=10&newsType=1&subType=1".
         OkHttpUtil.doGet(this, UrlUtil.GET_MESSAGELIST + "?pageNum=" + pageNum + "&pageSize=" + 10 + "&newsType=" + newsType + "&subType=" + subType, new Callback() {

@@ -48,20 +48,20 @@ public class ModifyOrderActivity extends BaseActivity {
     private EditText et_earnestMoney, et_modifyPrice, et_sellerFinanceCharge, et_buyerFinanceCharge, et_buyerFreight, et_sellerFreight;
     /**
      * Each default matches position 0 of its spinner, so the values are right before any selection
-     * is made: financeChargeType 1 and freightType 1 mean the "%" item, method 2 is the first
+     * is made: depositType 1 and freightType 1 mean the "%" item, method 2 is the first
      * payment item and transportType 3 is the first transport item. financeType starts at 0, which
      * is also the "%" position. orderId becomes -1 if the Intent lacks it.
      */
-    private int financeChargeType = 1, transportType = 3, method = 2, orderId, freightType = 1, financeType;
+    private int depositType = 1, transportType = 3, method = 2, orderId, freightType = 1, financeType;
     private NiceSpinner sp_earnestMoney, sp_transportType, sp_payMethod, sp_buyerFinanceCharge, sp_sellerFinanceCharge, sp_buyerFreight, sp_sellerFreight;
     private LinearLayout ll_payMethod, ll_transportType;
     /**
-     * listener1 and listener2 guard the down payment and financing pair; listener3 and listener4
-     * guard the buyer and seller freight pair. A watcher that starts a change raises its own flag,
-     * and its partner returns early while that flag is up. Each afterTextChanged lowers the
-     * partner's flag.
+     * downPaymentEditing and financingEditing guard the down payment and financing pair;
+     * buyerFreightEditing and sellerFreightEditing guard the buyer and seller freight pair. A
+     * watcher that starts a change raises its own flag, and its partner returns early while that
+     * flag is up. Each afterTextChanged lowers the partner's flag.
      */
-    private boolean listener1, listener2, listener3, listener4;
+    private boolean downPaymentEditing, financingEditing, buyerFreightEditing, sellerFreightEditing;
     /**
      * Stays 0 until et_modifyPrice holds text, and the finance watchers refuse to compute while it
      * is 0. Clearing the field leaves the last parsed value in place.
@@ -132,28 +132,29 @@ public class ModifyOrderActivity extends BaseActivity {
         tv_vehicleNo.setText(vehicleNo);
         tv_money.setText(price + "万");
         tv_orderNo.setText(orderNo);
-        // The spinner listeners switch on positions, so item order matters. In arr, index 0 is "%"
-        // and index 1 is "￥", and five spinners share it. In arr1, positions 0, 1 and 2 map to
-        // transportType 3, 2 and 1. In arr2, positions 0, 1 and 2 map to method 2, 1 and 3.
-        List<String> arr = new ArrayList<>();
-        List<String> arr1 = new ArrayList<>();
-        List<String> arr2 = new ArrayList<>();
-        arr.add("%");
-        arr.add("￥");
-        arr1.add("卖方送货上门");
-        arr1.add("第三方物流运输");
-        arr1.add("买方自提");
-        arr2.add("全款支付");
-        arr2.add("全额融资");
-        arr2.add("首付+融资");
-        sp_earnestMoney.attachDataSource(arr);
-        sp_buyerFreight.attachDataSource(arr);
-        sp_sellerFreight.attachDataSource(arr);
-        sp_sellerFinanceCharge.attachDataSource(arr);
-        sp_buyerFinanceCharge.attachDataSource(arr);
-        sp_transportType.attachDataSource(arr1);
+        // The spinner listeners switch on positions, so item order matters. In unitItems, index 0
+        // is "%" and index 1 is "￥", and five spinners share it. In transportItems, positions 0, 1
+        // and 2 map to transportType 3, 2 and 1. In payMethodItems, positions 0, 1 and 2 map to
+        // method 2, 1 and 3.
+        List<String> unitItems = new ArrayList<>();
+        List<String> transportItems = new ArrayList<>();
+        List<String> payMethodItems = new ArrayList<>();
+        unitItems.add("%");
+        unitItems.add("￥");
+        transportItems.add("卖方送货上门");
+        transportItems.add("第三方物流运输");
+        transportItems.add("买方自提");
+        payMethodItems.add("全款支付");
+        payMethodItems.add("全额融资");
+        payMethodItems.add("首付+融资");
+        sp_earnestMoney.attachDataSource(unitItems);
+        sp_buyerFreight.attachDataSource(unitItems);
+        sp_sellerFreight.attachDataSource(unitItems);
+        sp_sellerFinanceCharge.attachDataSource(unitItems);
+        sp_buyerFinanceCharge.attachDataSource(unitItems);
+        sp_transportType.attachDataSource(transportItems);
         sp_payMethod.setType(1);
-        sp_payMethod.attachDataSource(arr2);
+        sp_payMethod.attachDataSource(payMethodItems);
 
         tv_affirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,17 +208,17 @@ public class ModifyOrderActivity extends BaseActivity {
                 // depositType carries the value set by the earnest money spinner, and
                 // financeChargeType the unit of the down payment/financing split: 1 for "%" and 0
                 // for "￥".
-                map.put("depositType", financeChargeType);
+                map.put("depositType", depositType);
                 // insuranceItem gets 1 when checkbox2 is checked and 2 when checkbox3 is checked.
                 // It is an empty list when neither is checked.
-                List<Integer> arr = new ArrayList<>();
+                List<Integer> insuranceItems = new ArrayList<>();
                 if (checkbox2.isChecked()) {
-                    arr.add(1);
+                    insuranceItems.add(1);
                 }
                 if (checkbox3.isChecked()) {
-                    arr.add(2);
+                    insuranceItems.add(2);
                 }
-                map.put("insuranceItem", arr);
+                map.put("insuranceItem", insuranceItems);
                 map.put("financeChargeType", financeType == 0 ? 1 : 0);
                 map.put("freightType", freightType);
                 map.put("insuranceStatus", insuranceStatus);
@@ -341,11 +342,11 @@ public class ModifyOrderActivity extends BaseActivity {
                 sp_sellerFinanceCharge.setSelectedIndex(position);
             }
         });
-        // When the user types in the buyer field, the buyer watcher raises listener3 and writes
-        // the seller field. The seller watcher sees listener3 and returns without writing back.
-        // The seller's afterTextChanged then lowers listener3, and the buyer's own
-        // afterTextChanged lowers listener4. Without the flags, each setText would start the other
-        // watcher without end.
+        // When the user types in the buyer field, the buyer watcher raises buyerFreightEditing and
+        // writes the seller field. The seller watcher sees buyerFreightEditing and returns without
+        // writing back. The seller's afterTextChanged then lowers buyerFreightEditing, and the
+        // buyer's own afterTextChanged lowers sellerFreightEditing. Without the flags, each setText
+        // would start the other watcher without end.
         et_buyerFreight.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -353,10 +354,10 @@ public class ModifyOrderActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (listener4) {
+                if (sellerFreightEditing) {
                     return;
                 }
-                listener3 = true;
+                buyerFreightEditing = true;
                 // Empty text returns before Double.parseDouble, so clearing the field does not
                 // touch its partner.
                 if (StringUtil.isEmpty(s.toString())) {
@@ -378,7 +379,7 @@ public class ModifyOrderActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                listener4 = false;
+                sellerFreightEditing = false;
             }
         });
         et_sellerFreight.addTextChangedListener(new TextWatcher() {
@@ -388,12 +389,12 @@ public class ModifyOrderActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This is the mirror of the buyer freight watcher: it raises listener4, and the
-                // buyer watcher's own flag check keeps the write from echoing back.
-                if (listener3) {
+                // This is the mirror of the buyer freight watcher: it raises sellerFreightEditing, and
+                // the buyer watcher's own flag check keeps the write from echoing back.
+                if (buyerFreightEditing) {
                     return;
                 }
-                listener4 = true;
+                sellerFreightEditing = true;
                 if (StringUtil.isEmpty(s.toString())) {
                     return;
                 }
@@ -410,7 +411,7 @@ public class ModifyOrderActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Lowers the buyer watcher's flag once this field's edit is complete.
-                listener3 = false;
+                buyerFreightEditing = false;
             }
         });
         et_buyerFinanceCharge.addTextChangedListener(new TextWatcher() {
@@ -421,11 +422,11 @@ public class ModifyOrderActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This is the down payment watcher. It pairs with the financing watcher through
-                // listener1 and listener2 in the same way the freight pair does.
-                if (listener2) {
+                // downPaymentEditing and financingEditing in the same way the freight pair does.
+                if (financingEditing) {
                     return;
                 }
-                listener1 = true;
+                downPaymentEditing = true;
                 if (StringUtil.isEmpty(s.toString())) {
                     return;
                 }
@@ -466,7 +467,7 @@ public class ModifyOrderActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Lowers the financing watcher's flag after this field settles, so the next user
                 // edit there is handled normally.
-                listener2 = false;
+                financingEditing = false;
             }
         });
         et_sellerFinanceCharge.addTextChangedListener(new TextWatcher() {
@@ -479,10 +480,10 @@ public class ModifyOrderActivity extends BaseActivity {
                 // This is the financing watcher. It mirrors the down payment watcher with the
                 // roles swapped: it writes the down payment field from Utils.sub of the cap and
                 // the capped rate.
-                if (listener1) {
+                if (downPaymentEditing) {
                     return;
                 }
-                listener2 = true;
+                financingEditing = true;
                 if (StringUtil.isEmpty(s.toString())) {
                     return;
                 }
@@ -514,23 +515,23 @@ public class ModifyOrderActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Lowers the down payment watcher's flag after this field's change completes.
-                listener1 = false;
+                downPaymentEditing = false;
             }
         });
         sp_earnestMoney.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                // Position 0 ("%") sets financeChargeType 1 and hides the unit label but keeps the
+                // Position 0 ("%") sets depositType 1 and hides the unit label but keeps the
                 // typed deposit. Position 1 ("￥") clears the deposit, shows the label and sets 0.
                 switch (position) {
                     case 0:
-                        financeChargeType = 1;
+                        depositType = 1;
                         tv_earnestMoney.setVisibility(View.GONE);
                         break;
                     case 1:
                         et_earnestMoney.setText("");
                         tv_earnestMoney.setVisibility(View.VISIBLE);
-                        financeChargeType = 0;
+                        depositType = 0;
                         break;
                 }
             }

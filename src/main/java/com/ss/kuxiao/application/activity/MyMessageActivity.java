@@ -127,9 +127,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 3 is the permission request; when it is granted the photo chooser is opened
-        // again.
-        if (requestCode == 3) {
+        // When the camera permission is granted the photo chooser is opened again.
+        if (requestCode == ImgUtil.PERMISSION_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImgUtil.choicePhoto(this);
             } else {
@@ -142,13 +141,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; cancelled or failed picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed picks are ignored.
+        if (resultCode == RESULT_OK) {
             Bitmap bitmap = null;
             switch (requestCode) {
-                // Code 1 is the camera result: the image is read from ImgUtil.imageUri, since the
-                // camera returns no data intent.
-                case 1:
+                // The camera result: the image is read from ImgUtil.imageUri, since the camera
+                // returns no data intent.
+                case ImgUtil.CAMERA:
                     LogUtil.showLog("拍照返回");
                     try {
                         bitmap = ImgUtil.getCompressUri(this, ImgUtil.imageUri);
@@ -170,8 +169,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
                     break;
 
-                // Code 2 is the gallery result, whose Uri comes from the data intent.
-                case 2:
+                // The gallery result, whose Uri comes from the data intent.
+                case ImgUtil.ALBUM:
                     try {
                         bitmap = ImgUtil.getCompressUri(this, data.getData());
                     } catch (IOException e) {
@@ -256,7 +255,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                             OkHttpUtil.closePd();
                             // Fetches the user again so the copy stored under "user" holds the new
                             // avatar.
-                            getUser_2();
+                            fetchUser();
                             Glide.with(MyMessageActivity.this)
                                     .load(file)
                                     .skipMemoryCache(true)
@@ -276,7 +275,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void getUser_2() {
+    private void fetchUser() {
         OkHttpUtil.doGet(this, UrlUtil.GET_USER, false, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -52,7 +52,7 @@ public class MySettingActivity extends BaseActivity {
         // The request is asynchronous, so coolSellItem stays null until a successful response
         // arrives. Until then the "about" entry silently does nothing.
         getCoolSell();
-        rv_setting = (RecyclerView) findViewById(R.id.rv_setting);
+        rv_setting = findViewById(R.id.rv_setting);
         rv_setting.setLayoutManager(new LinearLayoutManager(this));
         List<String> list = new ArrayList<>();
         list.add("个人信息");
@@ -98,9 +98,9 @@ public class MySettingActivity extends BaseActivity {
                         break;
                     case 3:
                         if (coolSellItem != null) {
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putSerializable("coolSell", coolSellItem);
-                            openActivity(CoolSellActivity.class, bundle1);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("coolSell", coolSellItem);
+                            openActivity(CoolSellActivity.class, bundle);
                         }
                         break;
                     case 4:

@@ -65,11 +65,11 @@ public class OpenMemberActivity extends BaseActivity implements View.OnClickList
         setBack();
         setWindowTranslucentFlags();
         memberType = getIntent().getIntExtra("memberType", 0);
-        rv_member = (RecyclerView) findViewById(R.id.rv_member);
-        tv_show = (TextView) findViewById(R.id.tv_show);
-        myGridView = (MyGridView) findViewById(R.id.myGridView);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        ll_apply = (LinearLayout) findViewById(R.id.ll_apply);
+        rv_member = findViewById(R.id.rv_member);
+        tv_show = findViewById(R.id.tv_show);
+        myGridView = findViewById(R.id.myGridView);
+        tv_num = findViewById(R.id.tv_num);
+        ll_apply = findViewById(R.id.ll_apply);
         ll_apply.setOnClickListener(this);
         StringUtil.setTextViewStyles(tv_show);
         // The snap helper pages the cards, but the overridden layout manager disables horizontal

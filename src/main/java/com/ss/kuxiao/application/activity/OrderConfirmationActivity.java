@@ -197,13 +197,13 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         tv_retrofitting.setText(item.getData().getRetrofitting().intValue()==0?"无加装":"有加装");
         // The guidance price is shown with the 万 unit appended, so 25.8 reads as "25.8万".
         tv_zdj.setText(item.getData().getGuidancePrice()+"万");
-        tv_dischargeStandard.setText(item.getData().getDischargeStandardDesc()==null?"":(String) item.getData().getDischargeStandardDesc());
+        tv_dischargeStandard.setText(item.getData().getDischargeStandardDesc()==null?"":item.getData().getDischargeStandardDesc());
         tv_exteriorDecorationDesc.setText(item.getData().getExteriorDecorationDesc());
         tv_interiorDecorationDesc.setText(item.getData().getInteriorDecorationDesc());
         tv_year.setText(item.getData().getYear()+"款");
         tv_brandName.setText(item.getData().getBrandName());
         tv_vehicleStyle.setText(item.getData().getVehicleStyle());
-        tv_vehicleType.setText(item.getData().getVehicleTypeDesc()==null?"":(String) item.getData().getVehicleTypeDesc());
+        tv_vehicleType.setText(item.getData().getVehicleTypeDesc()==null?"":item.getData().getVehicleTypeDesc());
         price = item.getData().getPrice();
         tv_price.setText(String.format(getResources().getString(R.string.jg),item.getData().getPrice()));
         vehicleNo = item.getData().getVehicleNo();
@@ -256,7 +256,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
      * call, so no call permission is involved.
      */
     public void callPhone( String phoneNumber) {
-        Intent phoneIntent = new Intent("android.intent.action.DIAL");
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
         phoneIntent.setData(Uri.parse("tel:" + phoneNumber));
         startActivity(phoneIntent);
     }
@@ -313,13 +313,13 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 getOrderPhone(orderId);
                 break;
             case R.id.ll_modification:
-                Bundle bundle2 = new Bundle();
-                bundle2.putDouble("price",price);
-                bundle2.putInt("orderId",orderId);
-                bundle2.putString("logo",logo);
-                bundle2.putString("orderNo",orderNo);
-                bundle2.putString("vehicleNo",vehicleNo);
-                openActivity(ModifyOrderActivity.class,bundle2);
+                Bundle modifyBundle = new Bundle();
+                modifyBundle.putDouble("price",price);
+                modifyBundle.putInt("orderId",orderId);
+                modifyBundle.putString("logo",logo);
+                modifyBundle.putString("orderNo",orderNo);
+                modifyBundle.putString("vehicleNo",vehicleNo);
+                openActivity(ModifyOrderActivity.class,modifyBundle);
                 break;
             // isShow is flipped after the views are updated. While it is false the details are
             // hidden and the label reads 展开.
@@ -327,11 +327,11 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 if (!isShow){
                     tv_show.setText("收起");
                     rl_show2.setVisibility(View.VISIBLE);
-                    Glide.with(this).load(Integer.valueOf(R.mipmap.arrows_t)).into(iv_show);
+                    Glide.with(this).load(R.mipmap.arrows_t).into(iv_show);
                 }else {
                     tv_show.setText("展开");
                     rl_show2.setVisibility(View.GONE);
-                    Glide.with(this).load(Integer.valueOf(R.mipmap.arrows_b)).into(iv_show);
+                    Glide.with(this).load(R.mipmap.arrows_b).into(iv_show);
                 }
                 isShow = !isShow;
                 break;
@@ -340,9 +340,9 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             // list with jumpType "address". A choice made there is applied in Event under the
             // "address" code.
             case R.id.rl_address:
-                Bundle s = new Bundle();
-                s.putString("jumpType","address");
-                openActivity(ShippingAddressActivity.class,s);
+                Bundle addressBundle = new Bundle();
+                addressBundle.putString("jumpType","address");
+                openActivity(ShippingAddressActivity.class,addressBundle);
                 break;
             case R.id.tv_affirm:
                 // Checks run in this order: address, then delivery date, then invoice. Only the
@@ -488,11 +488,11 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     private void showDatePicker(final TextView tv_time) {
         // Offers dates from today to five years ahead. The picker opens on today.
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar instance1 = Calendar.getInstance();
-        instance1.setTime(new Date());
-        Calendar instance2 = Calendar.getInstance();
-        instance2.setTime(new Date());
-        instance2.add(Calendar.YEAR, 5);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(new Date());
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(new Date());
+        endCalendar.add(Calendar.YEAR, 5);
         CustomDatePicker customDatePicker = new CustomDatePicker(OrderConfirmationActivity.this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -507,7 +507,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
             }
-        }, instance1, instance2);
+        }, startCalendar, endCalendar);
         // 不允许点击屏幕或物理返回键关闭
         customDatePicker.setCancelable(false);
         // 不显示时和分
@@ -516,7 +516,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         customDatePicker.setScrollLoop(false);
         // 不允许滚动动画
         customDatePicker.setCanShowAnim(false);
-        customDatePicker.show(DateFormatUtils.long2Str(instance1.getTimeInMillis(), false));
+        customDatePicker.show(DateFormatUtils.long2Str(startCalendar.getTimeInMillis(), false));
     }
 
     @Override

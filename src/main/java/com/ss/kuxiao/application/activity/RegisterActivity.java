@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Pattern pattern = Pattern.compile(name);
             Matcher matcher = pattern.matcher(string);
             while (matcher.find()) {
-                ClickableSpan clickableSpan2 = new ClickableSpan() {
+                ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick( View widget) {
                         // The name is compared with a string resource to pick the page. Both
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                  * matcher.start()：匹配文字的开始位置 matcher.end()：匹配文字的结束位置
                  * Spannable.SPAN_EXCLUSIVE_EXCLUSIVE:在包文字范围时，前面或者后面输入文字时，颜色不被应用
                  */
-                spannableString.setSpan(clickableSpan2, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(clickableSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Setting the text and movement method inside the loop re-applies the spannable
                 // after every span. The last pass leaves all spans in place.
                 protocolTv.setText(spannableString);//设置内容
@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         openActivity(ModificationPasswordActivity.class,bundle);
                         break;
                     case "1004":
-                        bindVerification2(phone);
+                        bindPhoneVerification(phone);
                         break;
                     case "1005":
                         bindVerification(phone);
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      *
      * @param phone
      */
-    private void bindVerification2(final String phone) {
+    private void bindPhoneVerification(final String phone) {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", phone);
         // This uses PHONESENDSMS for type "1004". bindVerification uses REGSENDSMS for
@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void bindVerification(final String phone) {
         // Sends the registration SMS. It is also used for type "1005". The success handling
-        // matches bindVerification2.
+        // matches bindPhoneVerification.
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", phone);
         OkHttpUtil.doPost(this, UrlUtil.REGSENDSMS, new Gson().toJson(map), false, new Callback() {

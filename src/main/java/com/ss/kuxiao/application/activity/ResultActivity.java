@@ -35,13 +35,13 @@ public class ResultActivity extends BaseActivity {
     @Override
     protected void initView() {
         setWindowTranslucentFlags();
-        ll_authentication = (LinearLayout) findViewById( R.id.ll_authentication );
-        iv_rz = (ImageView) findViewById( R.id.iv_rz );
-        tv_wxts = (TextView) findViewById( R.id.tv_wxts );
-        tv_login = (TextView) findViewById( R.id.tv_login );
-        iv_img2 = (ImageView) findViewById( R.id.iv_img2 );
-        tv_tex = (TextView) findViewById( R.id.tv_tex );
-        tv_tex2 = (TextView) findViewById( R.id.tv_tex2 );
+        ll_authentication = findViewById( R.id.ll_authentication );
+        iv_rz = findViewById( R.id.iv_rz );
+        tv_wxts = findViewById( R.id.tv_wxts );
+        tv_login = findViewById( R.id.tv_login );
+        iv_img2 = findViewById( R.id.iv_img2 );
+        tv_tex = findViewById( R.id.tv_tex );
+        tv_tex2 = findViewById( R.id.tv_tex2 );
 
         LoginActivityCollector.addActivity( this );
         // The "type" extra must be present: equals() is called on it directly, so a missing extra
@@ -57,7 +57,7 @@ public class ResultActivity extends BaseActivity {
             ll_authentication.setVisibility( View.GONE );
             setBack();
         } else {
-            ImageView iv_img= (ImageView) findViewById( R.id.iv_img );
+            ImageView iv_img= findViewById( R.id.iv_img );
             iv_img.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

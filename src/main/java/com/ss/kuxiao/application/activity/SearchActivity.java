@@ -83,15 +83,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         setTitleImg( R.mipmap.back_black );
         setTitle( "搜索" );
         setWindowTranslucentFlags();
-        searchEt = (EditTextWithDel) findViewById( R.id.search_et );
-        resultRela = (LinearLayout) findViewById( R.id.result_rela );
-        listView = (ListView) findViewById( R.id.listView );
-        resultNoLl = (LinearLayout) findViewById( R.id.result_no_ll );//无搜索相关结果
-        historyRela = (LinearLayout) findViewById( R.id.history_rela );//历史记录
-        gv_item1 = (LineBreakLayout) findViewById( R.id.gv_item1 );
-        flowlayout2 = (FlowLayout) findViewById( R.id.flowlayout2 );
-        tv_Select = (TextView) findViewById( R.id.tv_Select );
-        delete_iv = (ImageView) findViewById( R.id.delete_iv );
+        searchEt = findViewById( R.id.search_et );
+        resultRela = findViewById( R.id.result_rela );
+        listView = findViewById( R.id.listView );
+        resultNoLl = findViewById( R.id.result_no_ll );//无搜索相关结果
+        historyRela = findViewById( R.id.history_rela );//历史记录
+        gv_item1 = findViewById( R.id.gv_item1 );
+        flowlayout2 = findViewById( R.id.flowlayout2 );
+        tv_Select = findViewById( R.id.tv_Select );
+        delete_iv = findViewById( R.id.delete_iv );
         tv_Select.setOnClickListener( this );
         delete_iv.setOnClickListener( this );
 
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         datus.add( "大众" );
         datus.add( "东风" );
 
-        initData2( datus );
+        initBrandChips( datus );
 
 
         searchEt.addTextChangedListener( new TextWatcher() {
@@ -209,8 +209,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 try {
                     // The brand name is URL-encoded as UTF-8 because it is put into a query
                     // string.
-                    String s4 = URLEncoder.encode( list.get( position ).getBrandName(), "utf-8" );
-                bundle.putString( "url", UrlUtil.H5_PPLIST + "?brandId=" + list.get( position ).getBrandId()+"&brandName="+s4);
+                    String encodedName = URLEncoder.encode( list.get( position ).getBrandName(), "utf-8" );
+                bundle.putString( "url", UrlUtil.H5_PPLIST + "?brandId=" + list.get( position ).getBrandId()+"&brandName="+encodedName);
                 openActivity( WebViewActivity.class, bundle );
             }catch(UnsupportedEncodingException e){
                 e.printStackTrace();
@@ -244,8 +244,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 //webview
                 Bundle bundle = new Bundle();
                 try {
-                    String s1 = URLEncoder.encode( historyList.get( pos ).getBrandName(), "utf-8" );
-                bundle.putString( "url", UrlUtil.H5_PPLIST + "?brandId=" + historyList.get( pos ).getBrandId()+"&brandName="+s1);
+                    String encodedName = URLEncoder.encode( historyList.get( pos ).getBrandName(), "utf-8" );
+                bundle.putString( "url", UrlUtil.H5_PPLIST + "?brandId=" + historyList.get( pos ).getBrandId()+"&brandName="+encodedName);
                     openActivity( WebViewActivity.class, bundle );
 
                 }catch (UnsupportedEncodingException e){
@@ -270,7 +270,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Builds one tappable chip per name; a tap looks the brand up in the local database and is
      * ignored if no match is found.
      */
-    private void initData2(List<String> datas) {
+    private void initBrandChips(List<String> datas) {
         flowlayout2.removeAllViews();
         for (int i = 0; i < datas.size(); i++) {
             TextView tv = (TextView) LayoutInflater.from( SearchActivity.this ).inflate( R.layout.list_item_history2, flowlayout2, false );
@@ -321,8 +321,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     //webview
                     Bundle bundle = new Bundle();
                     try {
-                        String s3 = URLEncoder.encode( bean.getBrandName(), "utf-8" );
-                    bundle.putString( "url", UrlUtil.H5_PPLIST + "?brandId=" + bean.getBrandId()+"&brandName="+s3);
+                        String encodedName = URLEncoder.encode( bean.getBrandName(), "utf-8" );
+                    bundle.putString( "url", UrlUtil.H5_PPLIST + "?brandId=" + bean.getBrandId()+"&brandName="+encodedName);
                     openActivity( WebViewActivity.class, bundle );
                     }catch (UnsupportedEncodingException e){
                         e.printStackTrace();

@@ -49,7 +49,7 @@ public class SelectBrandActivity extends BaseActivity implements OnQuickSideBarT
         setTitleImg( R.mipmap.back_black );
         setTitle( "选择品牌" );
         setWindowTranslucentFlags();
-        recyclerView = (RecyclerView) findViewById( R.id.recyclerView );
+        recyclerView = findViewById( R.id.recyclerView );
         quickSideBarView = findViewById( R.id.quickSideBarView );
         quickSideBarView.setOnQuickSideBarTouchListener( this );
 

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.google.zxing.WriterException;
 import com.ss.kuxiao.application.R;
 import com.ss.kuxiao.application.application.MyApp;
+import com.ss.kuxiao.application.db.Constant;
 import com.ss.kuxiao.application.http.OkHttpUtil;
 import com.ss.kuxiao.application.http.UrlUtil;
 import com.ss.kuxiao.application.util.DialogUtil;
@@ -137,7 +138,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                         list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     // Saves at once only when both storage permissions are already held. Otherwise
-                    // it asks for the missing ones under request code 11004 and saves in
+                    // it asks for the missing ones under REQ_PERM_EXTERNAL_STORAGE and saves in
                     // onRequestPermissionsResult.
                     if (list.size() == 0) {
                         if (FileUtil.saveBitmap(bitmap, this))
@@ -145,7 +146,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                         else
                             showToast("保存失败");
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissions(list.toArray(new String[list.size()]), 11004);
+                        requestPermissions(list.toArray(new String[list.size()]), Constant.REQ_PERM_EXTERNAL_STORAGE);
                     }
                 }
                 break;
@@ -247,7 +248,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 11004) {
+        if (requestCode == Constant.REQ_PERM_EXTERNAL_STORAGE) {
             // Only the first grant result is checked. When both permissions were requested, that
             // is the read permission.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

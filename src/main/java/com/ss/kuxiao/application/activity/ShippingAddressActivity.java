@@ -302,8 +302,7 @@ public class ShippingAddressActivity extends BaseActivity implements AdderessAda
         map.put("name",rowsBean.getName());
         map.put("province",rowsBean.getProvince());
         map.put("addressId",rowsBean.getAddressId());
-        String gson = new Gson().toJson(map);
-        updateAddress(gson,cb);
+        updateAddress(new Gson().toJson(map),cb);
     }
     private void updateAddress(String addressJson,CheckBox checkbox) {
         OkHttpUtil.doPost(this,UrlUtil.UPDATE_ADDRESS,addressJson,false,new Callback() {
