@@ -57,9 +57,9 @@ public class VerificationActivity extends BaseActivity{
         phone = getIntent().getStringExtra("phone");
         uuid = getIntent().getStringExtra("uuid");
         type = getIntent().getStringExtra("type");
-        codeEditView =(CodeEditView) findViewById(R.id.codeEditView);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        codeEditView = findViewById(R.id.codeEditView);
+        tv_time = findViewById(R.id.tv_time);
+        tv_phone = findViewById(R.id.tv_phone);
         // The phone is shown with a fixed +86 prefix. A missing extra shows as "(+86)null".
         tv_phone.setText("(+86)"+phone);
         // A 60000 ms countdown starts as soon as the screen opens, because a code is taken to have
@@ -96,7 +96,7 @@ public class VerificationActivity extends BaseActivity{
         // never see null; the fallback is the registration flow in the default branches.
         if (type == null) type = "";
         // The callback fires once all code cells are filled. The entered code goes to a different
-        // endpoint for each flow type, and every successful path ends in getUser_2.
+        // endpoint for each flow type, and every successful path ends in fetchUser.
         codeEditView.setOnInputEndCallBack(new CodeEditView.inputEndListener() {
             @Override
             public void input(String s) {
@@ -105,12 +105,12 @@ public class VerificationActivity extends BaseActivity{
                     case "1004":
                         // This cast needs the launching screen to put a MessageEvent under "event"
                         // for type "1004". If that extra is missing, the getter calls below throw.
-                        MessageEvent messageEvent5 = (MessageEvent) getIntent().getSerializableExtra("event");
+                        MessageEvent newAccountEvent = (MessageEvent) getIntent().getSerializableExtra("event");
                         map = new HashMap<>();
                         map.put("mobile",phone);
-                        map.put("nickName",messageEvent5.getNickName());
-                        map.put("avatarUrl",messageEvent5.getAvatarUrl());
-                        map.put("unionid",messageEvent5.getUnionid());
+                        map.put("nickName",newAccountEvent.getNickName());
+                        map.put("avatarUrl",newAccountEvent.getAvatarUrl());
+                        map.put("unionid",newAccountEvent.getUnionid());
                         map.put("uuid", uuid);
                         map.put("code", s);
                         addUserBasic(new Gson().toJson(map));
@@ -118,10 +118,10 @@ public class VerificationActivity extends BaseActivity{
                     case "1005":
                         // Type "1005" has the same requirement for the "event" extra. Only the
                         // unionid is sent, not the nickname or avatar.
-                        MessageEvent messageEvent6 = (MessageEvent) getIntent().getSerializableExtra("event");
+                        MessageEvent knownAccountEvent = (MessageEvent) getIntent().getSerializableExtra("event");
                         map = new HashMap<>();
                         map.put("mobile",phone);
-                        map.put("unionid",messageEvent6.getUnionid());
+                        map.put("unionid",knownAccountEvent.getUnionid());
                         map.put("uuid", uuid);
                         map.put("code", s);
                         addUserBasic2(new Gson().toJson(map));
@@ -231,11 +231,11 @@ public class VerificationActivity extends BaseActivity{
                     @Override
                     public void run() {
                         if (JSONUtil.isStatus(s)) {
-                            // The token and login flag are saved before getUser_2 runs, so that
+                            // The token and login flag are saved before fetchUser runs, so that
                             // call runs with the new session in place.
                             SpUtil.getInstance().savaString("token",JSONUtil.getToken(s));
                             SpUtil.getInstance().savaBoolean("isLogin", true);
-                            getUser_2();
+                            fetchUser();
                         } else {
                             OkHttpUtil.closePd();
                             showToast(JSONUtil.getMessage(s));
@@ -271,7 +271,7 @@ public class VerificationActivity extends BaseActivity{
                         if (JSONUtil.isStatus(s)) {
                             SpUtil.getInstance().savaString("token",JSONUtil.getToken(s));
                             SpUtil.getInstance().savaBoolean("isLogin", true);
-                            getUser_2();
+                            fetchUser();
                         } else {
                             OkHttpUtil.closePd();
                             showToast(JSONUtil.getMessage(s));
@@ -307,7 +307,7 @@ public class VerificationActivity extends BaseActivity{
                         if (JSONUtil.isStatus(s)) {
                             SpUtil.getInstance().savaString("token",JSONUtil.getToken(s));
                             SpUtil.getInstance().savaBoolean("isLogin", true);
-                            getUser_2();
+                            fetchUser();
                         } else {
                             OkHttpUtil.closePd();
                             showToast(JSONUtil.getMessage(s));
@@ -323,7 +323,7 @@ public class VerificationActivity extends BaseActivity{
      * GETs the current user after a successful login. The true flag here differs from the posts,
      * which pass false.
      */
-    private void getUser_2() {
+    private void fetchUser() {
         OkHttpUtil.doGet(this, UrlUtil.GET_USER, true, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -407,7 +407,7 @@ public class VerificationActivity extends BaseActivity{
                         if (JSONUtil.isStatus(s)) {
                             SpUtil.getInstance().savaString("token",JSONUtil.getToken(s));
                             SpUtil.getInstance().savaBoolean("isLogin", true);
-                            getUser_2();
+                            fetchUser();
                         } else {
                             OkHttpUtil.closePd();
                             showToast(JSONUtil.getMessage(s));

@@ -150,18 +150,18 @@ public class WebViewActivity extends BaseActivity {
         if (bean != null) {
             String json = new Gson().toJson(bean);
             LogUtil.showLog("收车地址返回" + json);
-            String url = bean.getAddressId() + "," + bean.getName() + "," + bean.getMobile() + "," + bean.getProvinceName() + "," + bean.getCityName() + "," + bean.getCountyName() + "," + bean.getAddress();
-            LogUtil.showLog("收车地址返回" + url);
-            webView.loadUrl("javascript:receivingAddress(" + new Gson().toJson(url) + ")");
+            String addressValue = bean.getAddressId() + "," + bean.getName() + "," + bean.getMobile() + "," + bean.getProvinceName() + "," + bean.getCityName() + "," + bean.getCountyName() + "," + bean.getAddress();
+            LogUtil.showLog("收车地址返回" + addressValue);
+            webView.loadUrl("javascript:receivingAddress(" + new Gson().toJson(addressValue) + ")");
         }
         if (!StringUtil.isEmpty(code)) {
             LogUtil.showLog("支付返回" + code);
             webView.loadUrl("javascript:vipPay(\"" + code + "\")");
         }
         if (!StringUtil.isEmpty(address) && !StringUtil.isEmpty(lat) && !StringUtil.isEmpty(lng)) {
-            String url = lng + "," + lat + "," + address;
-            LogUtil.showLog("选点返回" + url);
-            webView.loadUrl("javascript:getLatitude(" + new Gson().toJson(url) + ")");
+            String locationValue = lng + "," + lat + "," + address;
+            LogUtil.showLog("选点返回" + locationValue);
+            webView.loadUrl("javascript:getLatitude(" + new Gson().toJson(locationValue) + ")");
         }
 
     }
@@ -269,7 +269,7 @@ public class WebViewActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 3: // 如果请求被取消，则结果数组为空
+            case ImgUtil.PERMISSION_CAMERA: // 如果请求被取消，则结果数组为空
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ImgUtil.choicePhoto(this);
                 } else {
@@ -295,7 +295,7 @@ public class WebViewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             Bitmap bitmap = null;
             switch (requestCode) {
-                case 1:
+                case ImgUtil.CAMERA:
                     LogUtil.showLog("拍照返回");
                     try {
                         bitmap = ImgUtil.getCompressUri(this, ImgUtil.imageUri);
@@ -308,7 +308,7 @@ public class WebViewActivity extends BaseActivity {
                         LogUtil.showLog("返回base64：" + upload);
                     }
                     break;
-                case 2:
+                case ImgUtil.ALBUM:
                     LogUtil.showLog("相册");
                     try {
                         bitmap = ImgUtil.getCompressUri(this, data.getData());
@@ -321,7 +321,7 @@ public class WebViewActivity extends BaseActivity {
                         LogUtil.showLog("返回base64：" + upload);
                     }
                     break;
-                case 5:
+                case ImgUtil.RECORD_VIDEO:
                     LogUtil.showLog("录像：" + data.getData());
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -332,7 +332,7 @@ public class WebViewActivity extends BaseActivity {
                     }
 
                     break;
-                case 6:
+                case ImgUtil.VIDEO_ALBUM:
                     LogUtil.showLog("视频相册：" + data.getData());
                     Uri uriData = data.getData();
                     if (uriData != null) {
@@ -567,7 +567,7 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     intent.setType("*/*");
                 }
-                WebViewActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 2);
+                WebViewActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), ImgUtil.ALBUM);
             }
 
 
@@ -599,7 +599,7 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     intent.setType("*/*");
                 }
-                WebViewActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 2);
+                WebViewActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), ImgUtil.ALBUM);
             }
         }
 
@@ -626,7 +626,7 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     intent.setType("*/*");
                 }
-                WebViewActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 2);
+                WebViewActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), ImgUtil.ALBUM);
             }
 
         }
@@ -890,12 +890,12 @@ public class WebViewActivity extends BaseActivity {
             map.put("promotionMeetingId", promotionMeetingId);
             map.put("thisBid", thisBid);
             map.put("vehicleId", vehicleId);
-            String url = new Gson().toJson(map);
+            String requestJson = new Gson().toJson(map);
             if (paymentMethod.equals("1")) {
-                payWX3(url);
+                payWX3(requestJson);
             }
             if (paymentMethod.equals("2")) {
-                payAli2(url, UrlUtil.PAY_ADDBIDRECORD);
+                payAli2(requestJson, UrlUtil.PAY_ADDBIDRECORD);
             }
         }
 
@@ -969,8 +969,8 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    private void payAli2(String url, String path) {
-        OkHttpUtil.doPost(this, path, url, true, new Callback() {
+    private void payAli2(String requestJson, String path) {
+        OkHttpUtil.doPost(this, path, requestJson, true, new Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1068,8 +1068,8 @@ public class WebViewActivity extends BaseActivity {
 
     }
 
-    private void payWX2(String url, String path) {
-        OkHttpUtil.doPost(WebViewActivity.this, path, url, true, new Callback() {
+    private void payWX2(String requestJson, String path) {
+        OkHttpUtil.doPost(WebViewActivity.this, path, requestJson, true, new Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1130,9 +1130,9 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    private void payWX3(String url) {
+    private void payWX3(String requestJson) {
 
-        OkHttpUtil.doPost(WebViewActivity.this, UrlUtil.PAY_ADDBIDRECORD, url, true, new Callback() {
+        OkHttpUtil.doPost(WebViewActivity.this, UrlUtil.PAY_ADDBIDRECORD, requestJson, true, new Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1226,7 +1226,7 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    private void showPopupWindow(String url) {
+    private void showPopupWindow(String shareJson) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_share, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setFocusable(false);
@@ -1244,7 +1244,7 @@ public class WebViewActivity extends BaseActivity {
         ll_pyq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareWX(1, url);
+                shareWX(1, shareJson);
                 popupWindow.dismiss();
 
             }
@@ -1252,7 +1252,7 @@ public class WebViewActivity extends BaseActivity {
         llWx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareWX(2, url);
+                shareWX(2, shareJson);
                 popupWindow.dismiss();
 
             }
@@ -1298,9 +1298,9 @@ public class WebViewActivity extends BaseActivity {
         return null;
     }
 
-    private void shareWX(int type, String url) {
+    private void shareWX(int type, String shareJson) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
-        ShareWx bean = new Gson().fromJson(url, ShareWx.class);
+        ShareWx bean = new Gson().fromJson(shareJson, ShareWx.class);
         //判断本地是否有微信app
         if (Utils.isWeixinAvilible(this)) {//有的话执行分享
             //web的分享
@@ -1350,36 +1350,36 @@ public class WebViewActivity extends BaseActivity {
 
     private byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
 
-        int i;
-        int j;
+        int width;
+        int height;
         if (bmp.getHeight() > bmp.getWidth()) {
-            i = bmp.getWidth();
-            j = bmp.getWidth();
+            width = bmp.getWidth();
+            height = bmp.getWidth();
         } else {
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
 
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);//RGB_565
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap square = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);//RGB_565
+        Canvas canvas = new Canvas(square);
 
         while (true) {
-            localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
+            canvas.drawBitmap(bmp, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
             if (needRecycle) {
                 bmp.recycle();
             }
 
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-            localBitmap.recycle();
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            square.compress(Bitmap.CompressFormat.JPEG, 100, output);
+            square.recycle();
+            byte[] bytes = output.toByteArray();
             try {
-                localByteArrayOutputStream.close();
-                return arrayOfByte;
+                output.close();
+                return bytes;
             } catch (Exception e) {
             }
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
     }
 

@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         //Android11 保存和读取文件权限
         List<String> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             // the same id; on API 30 and above the id is appended directly to the files directory
             // path with no separator.
             String filePath = "";
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 filePath = Constant.ADVERTISING + pictureId + ".jpg";
             } else {
                 filePath = getFilesDir().getAbsolutePath() + pictureId + ".jpg";
@@ -139,12 +139,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public void ShowTCPDialog(Context context) {
 
         View tcpView = LayoutInflater.from(context).inflate(R.layout.dialog_tcp, null);
-        LinearLayout dialogView = (LinearLayout) tcpView.findViewById(R.id.dialog_view);
+        LinearLayout dialogView = tcpView.findViewById(R.id.dialog_view);
 
-        TextView cancel = (TextView) tcpView.findViewById(R.id.cancel);
-        TextView submit = (TextView) tcpView.findViewById(R.id.submit);
-        TextView content = (TextView) tcpView.findViewById(R.id.content);
-        TextView title = (TextView) tcpView.findViewById(R.id.title);
+        TextView cancel = tcpView.findViewById(R.id.cancel);
+        TextView submit = tcpView.findViewById(R.id.submit);
+        TextView content = tcpView.findViewById(R.id.content);
+        TextView title = tcpView.findViewById(R.id.title);
 
         //dialog样式
         Dialog dialog = new Dialog(context, R.style.dialog);
@@ -210,18 +210,18 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     //协议设置部分文字变色
-    private void configColor(List<String> temps, TextView textView, int i) {
+    private void configColor(List<String> linkTexts, TextView textView, int textVersion) {
 
         String referenced = null;
-        if (i == 1) {
+        if (textVersion == 1) {
             referenced = getString(R.string.tcp);
         } else {
             referenced = getString(R.string.tcp2);
         }
         SpannableString spannableString = new SpannableString(referenced);
-        for (String test : temps) {
+        for (String linkText : linkTexts) {
             //正则表达式 查询同内容进行添加点击事件
-            Pattern pattern = Pattern.compile(test);
+            Pattern pattern = Pattern.compile(linkText);
             Matcher matcher = pattern.matcher(referenced);
             while (matcher.find()) {
                 spannableString.setSpan(new ClickableSpan() {
@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View view) {
                         // Both branches open the same page with the same arguments, so which link
                         // was tapped currently makes no difference to the destination.
-                        if (getResources().getString(R.string.app_register_text).equals(test)) {
+                        if (getResources().getString(R.string.app_register_text).equals(linkText)) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("type", 1);
                             bundle.putString("url", "https://portal.example/h5/pages/common/agreement?type=6");
@@ -305,11 +305,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                 } else {
                                     LogUtil.showLog("Advertising-----非第一次请求数据，已保存数据信息");
                                     //非第一次请求
-                                    PictureItem pictureItem1 = new Gson().fromJson(SpUtil.getInstance().getString("Advertising"), PictureItem.class);
+                                    PictureItem cachedItem = new Gson().fromJson(SpUtil.getInstance().getString("Advertising"), PictureItem.class);
                                     // A new download happens only when the first row's update time
                                     // differs from the cached response, so changing the pictures
                                     // without changing the update time never refreshes them.
-                                    if (!pictureItem.getRows().get(0).getUpdateTime().equals(pictureItem1.getRows().get(0).getUpdateTime())) {
+                                    if (!pictureItem.getRows().get(0).getUpdateTime().equals(cachedItem.getRows().get(0).getUpdateTime())) {
                                         //只比较广告页更新时间，不同则重新下载
                                         OkHttpUtil.downloadImg(WelcomeActivity.this,
                                                 pictureItem.getRows().get(0).getFirstPicture().get(0),
@@ -335,8 +335,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                 } else {
                                     LogUtil.showLog("Advertising-----非第一次请求数据，已保存数据信息");
                                     //非第一次请求
-                                    PictureItem pictureItem1 = new Gson().fromJson(SpUtil.getInstance().getString("Advertising2"), PictureItem.class);
-                                    if (!pictureItem.getRows().get(0).getUpdateTime().equals(pictureItem1.getRows().get(0).getUpdateTime())) {
+                                    PictureItem cachedItem = new Gson().fromJson(SpUtil.getInstance().getString("Advertising2"), PictureItem.class);
+                                    if (!pictureItem.getRows().get(0).getUpdateTime().equals(cachedItem.getRows().get(0).getUpdateTime())) {
                                         //只比较更新时间，不同则重新下载
                                         for (int i = 0; i < pictureItem.getRows().get(0).getFirstPicture().size(); i++) {
                                             OkHttpUtil.downloadImg2(WelcomeActivity.this,
