@@ -89,10 +89,10 @@ public class FinancingAdapter extends RecyclerView.Adapter<FinancingAdapter.View
         TextView tv_content,tv_sy,tv_xq;
         public ViewHolder(View view) {
             super(view);
-            iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
-            tv_sy = (TextView) view.findViewById(R.id.tv_sy);
-            tv_xq = (TextView) view.findViewById(R.id.tv_xq);
+            iv_logo = view.findViewById(R.id.iv_logo);
+            tv_content = view.findViewById(R.id.tv_content);
+            tv_sy = view.findViewById(R.id.tv_sy);
+            tv_xq = view.findViewById(R.id.tv_xq);
         }
 
     }

@@ -67,7 +67,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.MyViewHolder> 
     }
 
     public interface OnItemClicker {
-        void onItemClick(int groupPosition);
+        void onItemClick(int childPosition);
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

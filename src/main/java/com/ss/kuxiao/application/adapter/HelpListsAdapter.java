@@ -53,7 +53,7 @@ public class HelpListsAdapter extends RecyclerView.Adapter<HelpListsAdapter.View
     public void onBindViewHolder(@NonNull HelpListsAdapter.ViewHolder holder, int position) {
         // One-element array so the click listener below can flip the expanded flag; it lives per
         // bind, so state resets on every rebind or recycle.
-        final boolean[] clickType = {false};
+        final boolean[] expanded = {false};
         holder.tv_name.setText(itemList.get(position).getProblemDesc());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -62,11 +62,11 @@ public class HelpListsAdapter extends RecyclerView.Adapter<HelpListsAdapter.View
         // collapsed.
         if (position == 0 && itemList.get(position).getChildren().size() > 0) {
             holder.rl_item.setVisibility(View.VISIBLE);
-            clickType[0] = true;
+            expanded[0] = true;
             holder.iv_arrows.setImageResource(R.mipmap.arrows_t);
         } else {
             holder.rl_item.setVisibility(View.GONE);
-            clickType[0] = false;
+            expanded[0] = false;
             holder.iv_arrows.setImageResource(R.mipmap.arrows_b);
         }
         // With no children no nested adapter is set, so a recycled holder keeps the previous
@@ -76,10 +76,10 @@ public class HelpListsAdapter extends RecyclerView.Adapter<HelpListsAdapter.View
             holder.rv_item.setAdapter(helpAdapter);
             helpAdapter.setOnItemClicker(new HelpAdapter.OnItemClicker() {
                 @Override
-                public void onItemClick(int groupPosition) {
+                public void onItemClick(int childPosition) {
                     // Forwards the group position with the child position; listener must be set
                     // before a child is tapped.
-                    listener.onItemClick(position, groupPosition);
+                    listener.onItemClick(position, childPosition);
                 }
             });
         }
@@ -90,7 +90,7 @@ public class HelpListsAdapter extends RecyclerView.Adapter<HelpListsAdapter.View
                 if(itemList.get(position).getChildren().size()<=0){
                     return;
                 }
-                if (clickType[0]) {
+                if (expanded[0]) {
                     holder.iv_arrows.setImageResource(R.mipmap.arrows_b);
                     holder.rl_item.setVisibility(View.GONE);
                 } else {
@@ -99,7 +99,7 @@ public class HelpListsAdapter extends RecyclerView.Adapter<HelpListsAdapter.View
                     holder.iv_arrows.setImageResource(R.mipmap.img_arrows_t);
                     holder.rl_item.setVisibility(View.VISIBLE);
                 }
-                clickType[0] = !clickType[0];
+                expanded[0] = !expanded[0];
             }
         });
     }

@@ -56,11 +56,11 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
         }
         // Position modulo 3 picks the tier, e.g. position 7 gives 1; the list must hold at least
         // three items or get throws.
-        int getPosition = position % 3;
-        holder.tv_num.setText(String.valueOf(itemList.get(getPosition).getPrice()));
+        int tier = position % 3;
+        holder.tv_num.setText(String.valueOf(itemList.get(tier).getPrice()));
         // Shows the guidance price as a yearly figure, struck through below.
-        holder.tv_xian.setText("￥"+itemList.get(getPosition).getGuidancePrice()+"/年");
-        switch (getPosition) {
+        holder.tv_xian.setText("￥"+itemList.get(tier).getGuidancePrice()+"/年");
+        switch (tier) {
             case 0:
                 holder.tv_color.setTextColor(Color.parseColor("#BFBFBF"));
                 holder.ll_show.setBackground(context.getResources().getDrawable(R.mipmap.img_member_pt));
