@@ -77,7 +77,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             TableUtils.dropTable(connectionSource, CarListItem.DataBean.BrandsBean.class, true);
             TableUtils.createTable(connectionSource, CarListItem.DataBean.BrandsBean.class);
@@ -125,15 +125,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
 
             QueryBuilder<CarListItem.DataBean.BrandsBean, Long> queryBuilder = getDao(CarListItem.DataBean.BrandsBean.class).queryBuilder();
-            Where<CarListItem.DataBean.BrandsBean, Long> like = queryBuilder.where();
-            List<CarListItem.DataBean.BrandsBean> query = like.like("brandName", key + "%")
+            Where<CarListItem.DataBean.BrandsBean, Long> where = queryBuilder.where();
+            return where.like("brandName", key + "%")
                     .or()
                     .like("brandName", "%" + key + "%")
                     .or()
                     .like("brandName", "%" + key)
                     .query();
-
-            return query;
         } catch (SQLException e) {
         }
 

@@ -72,8 +72,7 @@ public class LookingCarFragment extends BaseFragment implements
     private ImageView iv_msg;
 
     public static LookingCarFragment newInstance() {
-        LookingCarFragment fragment = new LookingCarFragment();
-        return fragment;
+        return new LookingCarFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -218,7 +217,7 @@ public class LookingCarFragment extends BaseFragment implements
      * The brand id is sent as a JSON object {"brandId": id}. On success it is passed on together
      * with the parsed vehicles and the type "look" to the car list screen.
      */
-    private void getBrandId(final int brandId) {
+    private void getVehicleList(final int brandId) {
         Map<String, Integer> map = new HashMap<>();
         map.put("brandId", brandId);
         String json = new Gson().toJson(map);
@@ -350,7 +349,7 @@ public class LookingCarFragment extends BaseFragment implements
     @Override
     public void onItemClick(int position, CarListItem.DataBean.BrandsBean brandsBean) {
         LogUtil.showLog(brandsBean.getBrandName());
-        getBrandId(brandsBean.getBrandId());
+        getVehicleList(brandsBean.getBrandId());
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.ss.kuxiao.application.activity.StaffManagementActivity;
 import com.ss.kuxiao.application.activity.TeamActivity;
 import com.ss.kuxiao.application.activity.WebViewActivity;
 import com.ss.kuxiao.application.adapter.MeMenuAdapter;
+import com.ss.kuxiao.application.db.Constant;
 import com.ss.kuxiao.application.http.OkHttpUtil;
 import com.ss.kuxiao.application.http.UrlUtil;
 import com.ss.kuxiao.application.item.CorporateItem;
@@ -60,14 +61,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private View view;
     private UserItem userItem;
-    private List<MeMenuItem> list = new ArrayList<>();
-    private List<MeMenuItem> list2 = new ArrayList<>();
-    private List<MeMenuItem> list3 = new ArrayList<>();
-    private List<MeMenuItem> list4 = new ArrayList<>();
-    private MeMenuAdapter adapter;
-    private MeMenuAdapter adapter2;
-    private MeMenuAdapter adapter3;
-    private MeMenuAdapter adapter4;
+    private List<MeMenuItem> orderList = new ArrayList<>();
+    private List<MeMenuItem> contractList = new ArrayList<>();
+    private List<MeMenuItem> vehicleList = new ArrayList<>();
+    private List<MeMenuItem> serviceList = new ArrayList<>();
+    private MeMenuAdapter orderAdapter;
+    private MeMenuAdapter contractAdapter;
+    private MeMenuAdapter vehicleAdapter;
+    private MeMenuAdapter serviceAdapter;
     private MyGridView gv_item4;
     private MyGridView gv_item3;
     private MyGridView gv_item2;
@@ -125,81 +126,81 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         ll_share.setOnClickListener(this);
         ll_collect.setOnClickListener(this);
         ll_footprint.setOnClickListener(this);
-        list.add(new MeMenuItem("销售订单","0",R.mipmap.img_market,false));
-        list.add(new MeMenuItem("采购订单","0",R.mipmap.img_purchase,false));
-        list2.add(new MeMenuItem("车辆合同","0",R.mipmap.img_purchase,false));
-        list2.add(new MeMenuItem("融资合同","0",R.mipmap.img_purchase,false));
-        list2.add(new MeMenuItem("保险合同","0",R.mipmap.img_purchase,false));
-        list2.add(new MeMenuItem("物流合同","0",R.mipmap.img_purchase,false));
-        list4.add(new MeMenuItem("在线客服","0",R.mipmap.img_service));
-        list4.add(new MeMenuItem("帮助中心","0",R.mipmap.img_bell));
-        list4.add(new MeMenuItem("员工管理","0",R.mipmap.img_administration));
+        orderList.add(new MeMenuItem("销售订单","0",R.mipmap.img_market,false));
+        orderList.add(new MeMenuItem("采购订单","0",R.mipmap.img_purchase,false));
+        contractList.add(new MeMenuItem("车辆合同","0",R.mipmap.img_purchase,false));
+        contractList.add(new MeMenuItem("融资合同","0",R.mipmap.img_purchase,false));
+        contractList.add(new MeMenuItem("保险合同","0",R.mipmap.img_purchase,false));
+        contractList.add(new MeMenuItem("物流合同","0",R.mipmap.img_purchase,false));
+        serviceList.add(new MeMenuItem("在线客服","0",R.mipmap.img_service));
+        serviceList.add(new MeMenuItem("帮助中心","0",R.mipmap.img_bell));
+        serviceList.add(new MeMenuItem("员工管理","0",R.mipmap.img_administration));
 
-        list4.add(new MeMenuItem("认证中心","0",R.mipmap.img_authentication2));
-        list4.add(new MeMenuItem("团队管理","0",R.mipmap.img_team));
-        list4.add(new MeMenuItem("商务合作","0",R.mipmap.img_cooperation));
-        list4.add(new MeMenuItem("数据中心","0",R.mipmap.img_data));
-        list4.add(new MeMenuItem("积分商城","0",R.mipmap.img_store));
+        serviceList.add(new MeMenuItem("认证中心","0",R.mipmap.img_authentication2));
+        serviceList.add(new MeMenuItem("团队管理","0",R.mipmap.img_team));
+        serviceList.add(new MeMenuItem("商务合作","0",R.mipmap.img_cooperation));
+        serviceList.add(new MeMenuItem("数据中心","0",R.mipmap.img_data));
+        serviceList.add(new MeMenuItem("积分商城","0",R.mipmap.img_store));
 
         if(userItem!=null){
-            // Vip 1 and 2 do not get the listing-status entries, so list3 holds two items for
+            // Vip 1 and 2 do not get the listing-status entries, so vehicleList holds two items for
             // them. Any other level, including 3, gets five.
             if(userItem.getData().getVip()!=2&&userItem.getData().getVip()!=1){
-                list3.add(new MeMenuItem("待审核","0",R.mipmap.img_audit,false));
-                list3.add(new MeMenuItem("展示中","0",R.mipmap.img_show2,false));
-                list3.add(new MeMenuItem("已下架","0",R.mipmap.img_sold_out,false));
+                vehicleList.add(new MeMenuItem("待审核","0",R.mipmap.img_audit,false));
+                vehicleList.add(new MeMenuItem("展示中","0",R.mipmap.img_show2,false));
+                vehicleList.add(new MeMenuItem("已下架","0",R.mipmap.img_sold_out,false));
             }
         }
 
-        list3.add(new MeMenuItem("采购车辆","0",R.mipmap.img_show,false));
-        list3.add(new MeMenuItem("销售车辆","0",R.mipmap.img_xiaoshou,false));
+        vehicleList.add(new MeMenuItem("采购车辆","0",R.mipmap.img_show,false));
+        vehicleList.add(new MeMenuItem("销售车辆","0",R.mipmap.img_xiaoshou,false));
 
-        adapter = new MeMenuAdapter(getActivity(), list);
-        adapter2 = new MeMenuAdapter(getActivity(), list2);
-        adapter3 = new MeMenuAdapter(getActivity(), list3);
-        adapter4 = new MeMenuAdapter(getActivity(), list4);
-        adapter.setType(1);
-        adapter2.setType(2);
+        orderAdapter = new MeMenuAdapter(getActivity(), orderList);
+        contractAdapter = new MeMenuAdapter(getActivity(), contractList);
+        vehicleAdapter = new MeMenuAdapter(getActivity(), vehicleList);
+        serviceAdapter = new MeMenuAdapter(getActivity(), serviceList);
+        orderAdapter.setType(1);
+        contractAdapter.setType(2);
         // This is kept in step with getOrdercount: vip 1 and 2 use two columns with type 3, and
         // every other level, or a missing user, uses five columns with type 2. When no user is
-        // stored, list3 has only two items yet still gets five columns.
+        // stored, vehicleList has only two items yet still gets five columns.
         if(userItem!=null){
             if(userItem.getData().getVip()==1||userItem.getData().getVip()==2){
                 gv_item3.setNumColumns(2);
-                adapter3.setType(3);
+                vehicleAdapter.setType(3);
             }else{
-                adapter3.setType(2);
+                vehicleAdapter.setType(2);
                 gv_item3.setNumColumns(5);
             }
         }else{
-            adapter3.setType(2);
+            vehicleAdapter.setType(2);
             gv_item3.setNumColumns(5);
         }
-        adapter4.setType(9);
-        gv_item1.setAdapter(adapter);
-        gv_item2.setAdapter(adapter2);
-        gv_item3.setAdapter(adapter3);
-        gv_item4.setAdapter(adapter4);
+        serviceAdapter.setType(9);
+        gv_item1.setAdapter(orderAdapter);
+        gv_item2.setAdapter(contractAdapter);
+        gv_item3.setAdapter(vehicleAdapter);
+        gv_item4.setAdapter(serviceAdapter);
         gv_item1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Entries created with click set to false are ignored here. In initView every
                 // order entry starts as not clickable, and it only becomes clickable once
-                // getOrdercount has rebuilt list with real counts.
-                if(!list.get(position).isClick()){
+                // getOrdercount has rebuilt orderList with real counts.
+                if(!orderList.get(position).isClick()){
                     return;
                 }
                 // This grid dispatches on the label, because for vip 1 only the purchase entry
                 // exists, at position 0.
-                switch (list.get(position).getTv_name()){
+                switch (orderList.get(position).getTv_name()){
                     case "销售订单":
-                        Bundle bundle=new Bundle();
-                        bundle.putString("url", UrlUtil.H5_DD+"?userIdentity=seller&orderType=0");
-                        openActivity(WebViewActivity.class,bundle);
+                        Bundle bundleSell=new Bundle();
+                        bundleSell.putString("url", UrlUtil.H5_DD+"?userIdentity=seller&orderType=0");
+                        openActivity(WebViewActivity.class,bundleSell);
                         break;
-                    case "采购订单": Bundle bundle2=new Bundle();
-                        bundle2.putString("url", UrlUtil.H5_DD+"?userIdentity=buyer&orderType=0");
-                        openActivity(WebViewActivity.class,bundle2);
+                    case "采购订单": Bundle bundleBuy=new Bundle();
+                        bundleBuy.putString("url", UrlUtil.H5_DD+"?userIdentity=buyer&orderType=0");
+                        openActivity(WebViewActivity.class,bundleBuy);
                         break;
                 }
             }
@@ -207,31 +208,31 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         gv_item2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(!list2.get(position).isClick()){
+                if(!contractList.get(position).isClick()){
                     return;
                 }
-                // Positions 0 to 3 follow the order in which list2 is filled: vehicle, financing,
+                // Positions 0 to 3 follow the order in which contractList is filled: vehicle, financing,
                 // insurance, logistics. Keep that order in initView and in getOrdercount.
                 switch (position){
                     case 0:
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("url",UrlUtil.H5_CLHT);
-                        openActivity(WebViewActivity.class,bundle1);
+                        Bundle bundleVehicle = new Bundle();
+                        bundleVehicle.putString("url",UrlUtil.H5_CLHT);
+                        openActivity(WebViewActivity.class,bundleVehicle);
                         break;
                     case 1:
-                        Bundle bundle=new Bundle();
-                        bundle.putString("url",UrlUtil.H5_RZHT);
-                        openActivity(WebViewActivity.class,bundle);
+                        Bundle bundleFinancing=new Bundle();
+                        bundleFinancing.putString("url",UrlUtil.H5_RZHT);
+                        openActivity(WebViewActivity.class,bundleFinancing);
                         break;
                     case 2:
-                        Bundle bundle2=new Bundle();
-                        bundle2.putString("url",UrlUtil.H5_BXHT);
-                        openActivity(WebViewActivity.class,bundle2);
+                        Bundle bundleInsurance=new Bundle();
+                        bundleInsurance.putString("url",UrlUtil.H5_BXHT);
+                        openActivity(WebViewActivity.class,bundleInsurance);
                         break;
                     case 3:
-                        Bundle bundle3=new Bundle();
-                        bundle3.putString("url",UrlUtil.H5_WLHT);
-                        openActivity(WebViewActivity.class,bundle3);
+                        Bundle bundleLogistics=new Bundle();
+                        bundleLogistics.putString("url",UrlUtil.H5_WLHT);
+                        openActivity(WebViewActivity.class,bundleLogistics);
                         break;
                 }
             }
@@ -239,35 +240,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         gv_item3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(!list3.get(position).isClick()){
+                if(!vehicleList.get(position).isClick()){
                     return;
                 }
                 // This grid dispatches on the item label rather than on the position, because
-                // list3 holds either two or five entries depending on the vip level. The labels
+                // vehicleList holds either two or five entries depending on the vip level. The labels
                 // must stay identical to those used when the list is built.
-                switch (list3.get(position).getTv_name()){
+                switch (vehicleList.get(position).getTv_name()){
                     case "待审核":
-                        Bundle bundle=new Bundle();
-                        bundle.putString("url",UrlUtil.H5_DSH);
-                        openActivity(WebViewActivity.class,bundle);
+                        Bundle bundleReview=new Bundle();
+                        bundleReview.putString("url",UrlUtil.H5_DSH);
+                        openActivity(WebViewActivity.class,bundleReview);
                         break;
-                    case "展示中": Bundle bundle2=new Bundle();
-                        bundle2.putString("url",UrlUtil.H5_ZSZ);
-                        openActivity(WebViewActivity.class,bundle2);
+                    case "展示中": Bundle bundleOnDisplay=new Bundle();
+                        bundleOnDisplay.putString("url",UrlUtil.H5_ZSZ);
+                        openActivity(WebViewActivity.class,bundleOnDisplay);
                         break;
-                    case "已下架": Bundle bundle3=new Bundle();
-                        bundle3.putString("url",UrlUtil.H5_YXJ);
-                        openActivity(WebViewActivity.class,bundle3);
+                    case "已下架": Bundle bundleOffShelf=new Bundle();
+                        bundleOffShelf.putString("url",UrlUtil.H5_YXJ);
+                        openActivity(WebViewActivity.class,bundleOffShelf);
                         break;
                     case "采购车辆":
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putString("url",UrlUtil.H5_CGCL);
-                        openActivity(WebViewActivity.class,bundle4);
+                        Bundle bundlePurchase = new Bundle();
+                        bundlePurchase.putString("url",UrlUtil.H5_CGCL);
+                        openActivity(WebViewActivity.class,bundlePurchase);
                         break;
                     case "销售车辆":
-                        Bundle bundle5 = new Bundle();
-                        bundle5.putString("url",UrlUtil.H5_XSCL);
-                        openActivity(WebViewActivity.class,bundle5);
+                        Bundle bundleSales = new Bundle();
+                        bundleSales.putString("url",UrlUtil.H5_XSCL);
+                        openActivity(WebViewActivity.class,bundleSales);
                         break;
                 }
             }
@@ -276,9 +277,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This grid also dispatches on the label, because getSystemswitch can replace
-                // list4 with a shorter list. With the shorter list, positions no longer match the
+                // serviceList with a shorter list. With the shorter list, positions no longer match the
                 // original order.
-                switch (list4.get(position).getTv_name()){
+                switch (serviceList.get(position).getTv_name()){
                     case "在线客服":
                         final IWXAPI iwxapi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
                         WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
@@ -427,15 +428,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 rl_ht.setVisibility(View.GONE);
                                 tv_vipId.setVisibility(View.GONE);
                                 tv_member.setVisibility(View.GONE);
-                                list4.clear();
-                                list4.add(new MeMenuItem("在线客服","0",R.mipmap.img_service));
-                                list4.add(new MeMenuItem("员工管理","0",R.mipmap.img_administration));
+                                serviceList.clear();
+                                serviceList.add(new MeMenuItem("在线客服","0",R.mipmap.img_service));
+                                serviceList.add(new MeMenuItem("员工管理","0",R.mipmap.img_administration));
 
-                                list4.add(new MeMenuItem("认证中心","0",R.mipmap.img_authentication2));
-                                list4.add(new MeMenuItem("商务合作","0",R.mipmap.img_cooperation));
-                                list4.add(new MeMenuItem("数据中心","0",R.mipmap.img_data));
-                                list4.add(new MeMenuItem("积分商城","0",R.mipmap.img_store));
-                                adapter4.setList(list4);
+                                serviceList.add(new MeMenuItem("认证中心","0",R.mipmap.img_authentication2));
+                                serviceList.add(new MeMenuItem("商务合作","0",R.mipmap.img_cooperation));
+                                serviceList.add(new MeMenuItem("数据中心","0",R.mipmap.img_data));
+                                serviceList.add(new MeMenuItem("积分商城","0",R.mipmap.img_store));
+                                serviceAdapter.setList(serviceList);
                             }
                         }else{
                             DialogUtil.getInstance().showToast(getActivity(), JSONUtil.getMessage(result));
@@ -477,53 +478,53 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // The three lists are cleared and refilled in place, and then passed
                             // back through setList. The adapters were built over these same list
                             // objects in initView.
-                            list.clear();
-                            list2.clear();
-                            list3.clear();
+                            orderList.clear();
+                            contractList.clear();
+                            vehicleList.clear();
                             if(userItem.getData().getVip()==2){
-                                list.add(new MeMenuItem("销售订单",""+orderCountItem.getData().getSellOrderTotal(),R.mipmap.img_market,false));
+                                orderList.add(new MeMenuItem("销售订单",""+orderCountItem.getData().getSellOrderTotal(),R.mipmap.img_market,false));
                             }
                             if(userItem.getData().getVip()==3){
-                                list.add(new MeMenuItem("销售订单",""+orderCountItem.getData().getSellOrderTotal(),R.mipmap.img_market,true));
+                                orderList.add(new MeMenuItem("销售订单",""+orderCountItem.getData().getSellOrderTotal(),R.mipmap.img_market,true));
                             }
 
-                            list.add(new MeMenuItem("采购订单",""+orderCountItem.getData().getBuyOrderTotal(),R.mipmap.img_purchase,true));
-                            adapter.setList(list);
+                            orderList.add(new MeMenuItem("采购订单",""+orderCountItem.getData().getBuyOrderTotal(),R.mipmap.img_purchase,true));
+                            orderAdapter.setList(orderList);
 
                             if(userItem.getData().getVip()==1){
-                                list2.add(new MeMenuItem("车辆合同",""+orderCountItem.getData().getContractTotal1(),R.mipmap.img_purchase,false));
-                                list2.add(new MeMenuItem("融资合同",""+orderCountItem.getData().getContractTotal2(),R.mipmap.img_purchase,false));
-                                list2.add(new MeMenuItem("保险合同",""+orderCountItem.getData().getContractTotal3(),R.mipmap.img_purchase,false));
-                                list2.add(new MeMenuItem("物流合同",""+orderCountItem.getData().getContractTotal4(),R.mipmap.img_purchase,false));
+                                contractList.add(new MeMenuItem("车辆合同",""+orderCountItem.getData().getContractTotal1(),R.mipmap.img_purchase,false));
+                                contractList.add(new MeMenuItem("融资合同",""+orderCountItem.getData().getContractTotal2(),R.mipmap.img_purchase,false));
+                                contractList.add(new MeMenuItem("保险合同",""+orderCountItem.getData().getContractTotal3(),R.mipmap.img_purchase,false));
+                                contractList.add(new MeMenuItem("物流合同",""+orderCountItem.getData().getContractTotal4(),R.mipmap.img_purchase,false));
                             }else{
-                                list2.add(new MeMenuItem("车辆合同",""+orderCountItem.getData().getContractTotal1(),R.mipmap.img_purchase,true));
-                                list2.add(new MeMenuItem("融资合同",""+orderCountItem.getData().getContractTotal2(),R.mipmap.img_purchase,true));
-                                list2.add(new MeMenuItem("保险合同",""+orderCountItem.getData().getContractTotal3(),R.mipmap.img_purchase,true));
-                                list2.add(new MeMenuItem("物流合同",""+orderCountItem.getData().getContractTotal4(),R.mipmap.img_purchase,true));
+                                contractList.add(new MeMenuItem("车辆合同",""+orderCountItem.getData().getContractTotal1(),R.mipmap.img_purchase,true));
+                                contractList.add(new MeMenuItem("融资合同",""+orderCountItem.getData().getContractTotal2(),R.mipmap.img_purchase,true));
+                                contractList.add(new MeMenuItem("保险合同",""+orderCountItem.getData().getContractTotal3(),R.mipmap.img_purchase,true));
+                                contractList.add(new MeMenuItem("物流合同",""+orderCountItem.getData().getContractTotal4(),R.mipmap.img_purchase,true));
                             }
 
-                            adapter2.setList(list2);
+                            contractAdapter.setList(contractList);
 
                             // Only a vip level other than 1 or 2 receives the three listing-status
                             // entries together with the vehicle entries, which gives five items.
                             // Vip 2 receives only the two vehicle entries.
                             if(userItem!=null){
                                 if(userItem.getData().getVip()!=2&&userItem.getData().getVip()!=1){
-                                    list3.add(new MeMenuItem("待审核",""+orderCountItem.getData().getVehicleTotal1(),R.mipmap.img_audit,true));
-                                    list3.add(new MeMenuItem("展示中",""+orderCountItem.getData().getVehicleTotal2(),R.mipmap.img_show2,true));
-                                    list3.add(new MeMenuItem("已下架",""+orderCountItem.getData().getVehicleTotal3(),R.mipmap.img_sold_out,true));
-                                    list3.add(new MeMenuItem("采购车辆",""+orderCountItem.getData().getBuyOrderStatusTotal(),R.mipmap.img_show,true));
-                                    list3.add(new MeMenuItem("销售车辆",""+orderCountItem.getData().getSellOrderStatusTotal(),R.mipmap.img_xiaoshou,true));
+                                    vehicleList.add(new MeMenuItem("待审核",""+orderCountItem.getData().getVehicleTotal1(),R.mipmap.img_audit,true));
+                                    vehicleList.add(new MeMenuItem("展示中",""+orderCountItem.getData().getVehicleTotal2(),R.mipmap.img_show2,true));
+                                    vehicleList.add(new MeMenuItem("已下架",""+orderCountItem.getData().getVehicleTotal3(),R.mipmap.img_sold_out,true));
+                                    vehicleList.add(new MeMenuItem("采购车辆",""+orderCountItem.getData().getBuyOrderStatusTotal(),R.mipmap.img_show,true));
+                                    vehicleList.add(new MeMenuItem("销售车辆",""+orderCountItem.getData().getSellOrderStatusTotal(),R.mipmap.img_xiaoshou,true));
                                 }
 
                             }
                             if(userItem.getData().getVip()==2){
-                                list3.add(new MeMenuItem("采购车辆",""+orderCountItem.getData().getBuyOrderStatusTotal(),R.mipmap.img_show,true));
-                                list3.add(new MeMenuItem("销售车辆",""+orderCountItem.getData().getSellOrderStatusTotal(),R.mipmap.img_xiaoshou,false));
+                                vehicleList.add(new MeMenuItem("采购车辆",""+orderCountItem.getData().getBuyOrderStatusTotal(),R.mipmap.img_show,true));
+                                vehicleList.add(new MeMenuItem("销售车辆",""+orderCountItem.getData().getSellOrderStatusTotal(),R.mipmap.img_xiaoshou,false));
                             }
                             if(userItem.getData().getVip()==1){
-                                list3.add(new MeMenuItem("采购车辆",""+orderCountItem.getData().getBuyOrderStatusTotal(),R.mipmap.img_show,false));
-                                list3.add(new MeMenuItem("销售车辆",""+orderCountItem.getData().getSellOrderStatusTotal(),R.mipmap.img_xiaoshou,false));
+                                vehicleList.add(new MeMenuItem("采购车辆",""+orderCountItem.getData().getBuyOrderStatusTotal(),R.mipmap.img_show,false));
+                                vehicleList.add(new MeMenuItem("销售车辆",""+orderCountItem.getData().getSellOrderStatusTotal(),R.mipmap.img_xiaoshou,false));
                             }
 
                             LogUtil.showLog("vip等级"+userItem.getData().getVip());
@@ -533,16 +534,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             if(userItem!=null){
                                 if(userItem.getData().getVip()==1||userItem.getData().getVip()==2){
                                     gv_item3.setNumColumns(2);
-                                    adapter3.setType(3);
+                                    vehicleAdapter.setType(3);
                                 }else{
-                                    adapter3.setType(2);
+                                    vehicleAdapter.setType(2);
                                     gv_item3.setNumColumns(5);
                                 }
                             }else{
-                                adapter3.setType(2);
+                                vehicleAdapter.setType(2);
                                 gv_item3.setNumColumns(5);
                             }
-                            adapter3.setList(list3);
+                            vehicleAdapter.setList(vehicleList);
                         }
                     }
                 });
@@ -634,12 +635,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void startQrCode() {
         // 申请相机权限
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11003);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, Constant.REQ_PERM_CAMERA);
             return;
         }
         // 申请文件读取权限
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11004);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constant.REQ_PERM_EXTERNAL_STORAGE);
             return;
         }
         // 二维码扫码
@@ -656,21 +657,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.iv_setting:openActivity(MySettingActivity.class);
                 break;
             case R.id.ll_member:
-                Bundle bundle=new Bundle();
-                bundle.putString("url",UrlUtil.H5_HYLY);
-                openActivity(WebViewActivity.class,bundle);
+                Bundle bundleMember=new Bundle();
+                bundleMember.putString("url",UrlUtil.H5_HYLY);
+                openActivity(WebViewActivity.class,bundleMember);
                 break;
             case R.id.ll_share:openActivity(ShareActivity.class);
                 break;
             case R.id.ll_collect:
-                Bundle bundle2=new Bundle();
-                bundle2.putString("url",UrlUtil.H5_SC);
-                openActivity(WebViewActivity.class,bundle2);
+                Bundle bundleCollect=new Bundle();
+                bundleCollect.putString("url",UrlUtil.H5_SC);
+                openActivity(WebViewActivity.class,bundleCollect);
                 break;
             case R.id.ll_footprint:
-                Bundle bundle3=new Bundle();
-                bundle3.putString("url",UrlUtil.H5_ZJ);
-                openActivity(WebViewActivity.class,bundle3);
+                Bundle bundleFootprint=new Bundle();
+                bundleFootprint.putString("url",UrlUtil.H5_ZJ);
+                openActivity(WebViewActivity.class,bundleFootprint);
                 break;
         }
     }

@@ -24,7 +24,7 @@ public class DialogUtils {
 
 	public static Dialog ShowDialog(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_dialog_face, null);
-		LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
+		LinearLayout layout = view.findViewById(R.id.dialog_view);
 
 		final Dialog dialog = new Dialog(context, R.style.dialog);
 		dialog.setContentView(layout);
@@ -47,19 +47,19 @@ public class DialogUtils {
 
 	public static Dialog ShowDialogImg(Context context,int imgId,String text,String endTime) {
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_dialog_face2, null);
-		LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
-		GifImageView gifView = (GifImageView) view.findViewById(R.id.face_gif);
-		TextView tv_content=(TextView)view.findViewById(R.id.tv_content);
-		TextView tv_endTime=(TextView)view.findViewById(R.id.tv_endTime);
+		LinearLayout layout = view.findViewById(R.id.dialog_view);
+		GifImageView gifView = view.findViewById(R.id.face_gif);
+		TextView tv_content=view.findViewById(R.id.tv_content);
+		TextView tv_endTime=view.findViewById(R.id.tv_endTime);
 		long currentTime=System.currentTimeMillis();
-		long endTimes=TimeUtils.getTimeStamp(endTime,"yyyy-MM-dd HH:mm:ss");
+		long endTimeMillis=TimeUtils.getTimeStamp(endTime,"yyyy-MM-dd HH:mm:ss");
 		// An end time already in the past returns null, so callers must check for null before
 		// using the dialog.
-		if(currentTime>endTimes){
+		if(currentTime>endTimeMillis){
 			return null;
 		}
 		// Milliseconds left, for example an end time 90 s away gives 90000.
-		long remainTime=endTimes-currentTime;
+		long remainTime=endTimeMillis-currentTime;
 		tv_content.setText(text);
 		gifView.setImageResource(imgId);
 		final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -85,8 +85,8 @@ public class DialogUtils {
 		}
 		return dialog;
 	}
-	public static void startTime(long endTime, final TextView tv_endTime,final Dialog dialog) {
-		timer = new CountDownTimer(endTime, 1000 ) {
+	public static void startTime(long remainTime, final TextView tv_endTime,final Dialog dialog) {
+		timer = new CountDownTimer(remainTime, 1000 ) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Ticks under one second are skipped, for example 999 / 1000 == 0, so the text

@@ -91,8 +91,7 @@ public class SpUtilBase {
     public boolean getBoolean(Context mContext, String key) {
         SharedPreferences prefs =
                 PreferenceManager.getDefaultSharedPreferences(mContext);
-        boolean isTrue = prefs.getBoolean(key, false);
-        return isTrue;
+        return prefs.getBoolean(key, false);
     }
 
     /**

@@ -57,13 +57,13 @@ public class LineBreakLayout extends ViewGroup {
             for (int i = 0; i < lables.size(); i++) {
                 TextView v = (TextView) mInflater.inflate(R.layout.list_item_history2, null);
                 v.setText(lables.get(i).getBrandName());
-                final int finalI = i;
+                final int position = i;
                 v.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The click hands back the index captured when the list was set; with no
                         // listener set, a click throws NullPointerException.
-                        listener.onItemClick(finalI);
+                        listener.onItemClick(position);
                     }
                 });
                 addView(v);
@@ -75,9 +75,9 @@ public class LineBreakLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // 记录行数
-        int lineTop;
+        int lineCount;
         // 记录当前行剩余的宽度
-        int lineUsed;
+        int lineRemaining;
         // 先去量孩子 width/height
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         // 获取高度的值
@@ -98,32 +98,32 @@ public class LineBreakLayout extends ViewGroup {
             } else {
                 int left = 0;
                 // 至少1行
-                lineTop = 1;
+                lineCount = 1;
                 // 当前行剩余宽度初始为整行宽度
-                lineUsed = sizeWidth;
+                lineRemaining = sizeWidth;
                 for (int i = 0; i < childCount; i++) {
                     View child = getChildAt(i);
                     int childWidth = child.getMeasuredWidth();
                     // A child goes on the current row when the remaining width can hold it and the
                     // gap after it, as onLayout checks. For a width of 300 and children 100 wide:
                     // 300→190→80, so the third child wraps.
-                    if (lineUsed - LEFT_RIGHT_SPACE >= childWidth) {
-                        left = lineUsed - childWidth;
+                    if (lineRemaining - LEFT_RIGHT_SPACE >= childWidth) {
+                        left = lineRemaining - childWidth;
                     } else {
                         // 说明需要另起一行进行摆放
                         // 行数 ++
-                        lineTop++;
+                        lineCount++;
                         // 新行的剩余宽度
                         left = sizeWidth - childWidth;
                     }
                     // 没有考虑边距
                     // 减去孩子间隙
-                    lineUsed = left - LEFT_RIGHT_SPACE;
+                    lineRemaining = left - LEFT_RIGHT_SPACE;
                 }
                 // 拿到第一个孩子的高度
                 int childHeight = getChildAt(0).getMeasuredHeight();
                 // 孩子高度 * 行数 + （N-1）* 行间距
-                heightSize = childHeight * lineTop + (lineTop - 1)
+                heightSize = childHeight * lineCount + (lineCount - 1)
                         * ROW_SPACE;
             }
         }

@@ -91,7 +91,7 @@ public class RingView extends View {
 
         // Only the list-driven sectors are drawn; the other sector helpers are not called here.
         paint.setColor(RingColor);
-        getSectorClip2(canvas, startAngle);
+        getListSectorClip(canvas, startAngle);
 
     }
 
@@ -159,17 +159,17 @@ public class RingView extends View {
 
     private List<DataBaen> list = new ArrayList<DataBaen>();
 
-    private void getSectorClip2(Canvas canvas, float startDeg) {//按 list 中各项的占比依次画扇形
+    private void getListSectorClip(Canvas canvas, float startDeg) {//按 list 中各项的占比依次画扇形
         // An empty list draws nothing, and drawing before setProgress is called does the same.
         if (list.size() <= 0) {
             return;
         }
-        int tempD = 0;
+        int percentTotal = 0;
         for (DataBaen d : list) {
             int defaultSweepAngle = 270;
-            // a is a percent; the sweep is taken from the running total, as the chord end F below
-            // is, so arcs and chords meet: three of 33% sweep 118°, 119° and 119°.
-            int sweepAngle = (d.getA() + tempD) * 360 / 100 - tempD * 360 / 100;
+            // Each share is a percent; the sweep is taken from the running total, as the chord end
+            // endAngle below is, so arcs and chords meet: three of 33% sweep 118°, 119° and 119°.
+            int sweepAngle = (d.getPercent() + percentTotal) * 360 / 100 - percentTotal * 360 / 100;
             defaultSweepAngle = defaultSweepAngle + sweepAngle;
 
             paint.setColor(d.getColor());
@@ -181,16 +181,16 @@ public class RingView extends View {
                     (float) (content_Y + (bigRadius / 3 * 2)
                             * Math.sin(Math.PI * startDeg / 180))); // 根据数学计算的
             // 终点坐标
-            int F = d.getA() + tempD;
-            // F is the end angle from the running percent total, e.g. 20 + 30 = 50% gives 180 +
+            int endAngle = d.getPercent() + percentTotal;
+            // endAngle comes from the running percent total, e.g. 20 + 30 = 50% gives 180 +
             // 270 = 450°, the same direction as 90°.
-            F = F * 360 / 100;
-            F = F + 270;
+            endAngle = endAngle * 360 / 100;
+            endAngle = endAngle + 270;
             path.lineTo(
                     (float) (content_X + (bigRadius / 3 * 2)
-                            * Math.cos(Math.PI * F / 180)),
+                            * Math.cos(Math.PI * endAngle / 180)),
                     (float) (content_Y + (bigRadius / 3 * 2)
-                            * Math.sin(Math.PI * F / 180))); // 根据数学计算的
+                            * Math.sin(Math.PI * endAngle / 180))); // 根据数学计算的
             // 终点坐标
             path.close();
             // The default of 270 is added and then subtracted again, so the arc sweep is simply
@@ -206,7 +206,7 @@ public class RingView extends View {
             // Each sector begins where the previous one ended, so the list order sets the order
             // going clockwise.
             startDeg = startDeg + defaultSweepAngle;
-            tempD = tempD + d.getA();
+            percentTotal = percentTotal + d.getPercent();
         }
 
     }
@@ -274,15 +274,15 @@ public class RingView extends View {
         } else {
             // atan loses the quadrant, so its absolute value is mapped by the signs of x and y
             // below.
-            double tempA = Math.abs((Math.atan(y / x) / Math.PI) * 180);
+            double acuteAngle = Math.abs((Math.atan(y / x) / Math.PI) * 180);
             if (y > 0 && x > 0) {
-                angle = tempA;
+                angle = acuteAngle;
             } else if (y > 0 && x < 0) {
-                angle = 180 - tempA;
+                angle = 180 - acuteAngle;
             } else if (y < 0 && x < 0) {
-                angle = 180 + tempA;
+                angle = 180 + acuteAngle;
             } else {
-                angle = 360 - tempA;
+                angle = 360 - acuteAngle;
             }
         }
 
@@ -291,23 +291,23 @@ public class RingView extends View {
     }
 
     /**
-     * One pie sector: a is its share in percent and color is an ARGB color int.
+     * One pie sector: percent is its share of the pie and color is an ARGB color int.
      */
     public static class DataBaen {
-        private int a;
+        private int percent;
         private int color;
 
-        public DataBaen(int a, int color) {
-            this.a = a;
+        public DataBaen(int percent, int color) {
+            this.percent = percent;
             this.color = color;
         }
 
-        public int getA() {
-            return a;
+        public int getPercent() {
+            return percent;
         }
 
-        public void setA(int a) {
-            this.a = a;
+        public void setPercent(int percent) {
+            this.percent = percent;
         }
 
         public int getColor() {
