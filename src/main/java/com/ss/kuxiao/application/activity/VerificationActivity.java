@@ -124,7 +124,7 @@ public class VerificationActivity extends BaseActivity{
                         map.put("unionid",knownAccountEvent.getUnionid());
                         map.put("uuid", uuid);
                         map.put("code", s);
-                        addUserBasic2(new Gson().toJson(map));
+                        smsLoginAndSave(new Gson().toJson(map));
                         break;
                     case "1006":
                         map = new HashMap<>();
@@ -249,7 +249,7 @@ public class VerificationActivity extends BaseActivity{
     /**
      * Type "1005": login with the code and attach the unionid, then fetch the user.
      */
-    private void addUserBasic2(String data) {
+    private void smsLoginAndSave(String data) {
         OkHttpUtil.doPost(this, UrlUtil.SMSLOGINANDSAVE, data, false, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
